@@ -1,0 +1,74 @@
+package com.soltevik.view;
+
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.soltevik.R;
+import com.soltevik.activity.SudokuActivity;
+import com.soltevik.impl.DialogCallback;
+
+/**
+ * Non-cancelable end-of-game dialog offering a new game or a restart of the board.
+ */
+public class FinishDialogFragment extends DialogFragment implements View.OnClickListener{
+    private Context mContext;
+    private View view;
+    private TextView tv_new_game, tv_restart;
+    DialogCallback callback;
+
+    /**
+     * context must be a SudokuActivity. setCallback must be called before restart is tapped.
+     */
+    public FinishDialogFragment(Context context) {
+        mContext = context;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Reuses the inflated view if onCreateView runs again.
+        if (view==null){
+            view = inflater.inflate(R.layout.finish_dialogfragment,container);
+        }
+        // A transparent window background lets the layout's own shape show.
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        setCancelable(false);
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initView();
+    }
+
+    private void initView() {
+        tv_new_game = (TextView) view.findViewById(R.id.tv_new_game);
+        tv_new_game.setOnClickListener(this);
+        tv_restart = (TextView) view.findViewById(R.id.tv_restart);
+        tv_restart.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId()==R.id.tv_new_game){
+            ((SudokuActivity)mContext).popupWindow(false);
+        }
+        if (v.getId()==R.id.tv_restart){
+            callback.reCreateTable();
+        }
+        // Either choice closes the dialog.
+        dismiss();
+    }
+
+
+    public void setCallback(DialogCallback callback1){
+        callback= callback1;
+    }
+}

@@ -1,0 +1,59 @@
+package com.soltevik.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.content.res.AppCompatResources;
+
+import com.soltevik.R;
+
+/**
+ * A two-item indicator. Position 0 highlights tv_1 and position 1 highlights tv_2.
+ */
+public class MyPointsView extends LinearLayout {
+
+    Context mContext;
+    TextView tv1;
+    TextView tv2;
+    public MyPointsView(Context context) {
+        super(context);
+    }
+
+    public MyPointsView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mContext = context;
+        // Only this constructor inflates the layout and finds tv1 and tv2, which setSelectedItem
+        // needs.
+        inflate(context, R.layout.sudoku_my_points_view,this);
+
+        initView();
+    }
+
+    private void initView(){
+        tv1 = (TextView)findViewById(R.id.tv_1);
+        tv2 = (TextView)findViewById(R.id.tv_2);
+    }
+
+    public void setSelectedItem(int position){
+        // Positions other than 0 and 1 change nothing and leave the current highlight in place.
+        switch (position){
+            case 0:
+                // Both items are reset to unselected first, so at most one is highlighted.
+                initOther();
+                tv1.setBackground(AppCompatResources.getDrawable(mContext,R.drawable.my_points_item_select));
+                break;
+            case 1:
+                initOther();
+                tv2.setBackground(AppCompatResources.getDrawable(mContext,R.drawable.my_points_item_select));
+                break;
+        }
+    }
+
+    private void initOther(){
+        tv1.setBackground(AppCompatResources.getDrawable(mContext,R.drawable.my_points_item_unselect));
+        tv2.setBackground(AppCompatResources.getDrawable(mContext,R.drawable.my_points_item_unselect));
+    }
+
+}
