@@ -151,8 +151,8 @@ public class SudokuUtils {
     public static int[][] check(int[][] a, int[] b) {
         // Conflict cells come back as {row, col} pairs, and unused pairs stay -1. An empty cell
         // returns all -1.
-        int[][] result = new int[15][2];
-        for (int i  = 0; i < 15; i++) {
+        int[][] result = new int[24][2];
+        for (int i  = 0; i < 24; i++) {
             for (int j = 0; j < 2; j++) {
                 result[i][j] = -1;
             }

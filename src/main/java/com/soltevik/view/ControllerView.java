@@ -527,6 +527,7 @@ public class ControllerView extends GridLayout implements GridCallback, PickNumL
     @Override
     public void reCreateTable() {
         initView();
+        currentGrid = null;
         ((SudokuActivity) mContext).resetStatus();
         ((SudokuActivity) mContext).resetStartTime();
         ((SudokuActivity) mContext).resetDifficulty();
