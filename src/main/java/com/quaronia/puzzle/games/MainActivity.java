@@ -6,6 +6,11 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.game.za2048.MyApplication;
 import com.game.za2048.activity.Game2048Activity;
+import com.quaronia.puzzle.games.h5game.activity.OneStrokeActivity;
+import com.quaronia.puzzle.games.h5game.game.Jumpone;
+import com.quaronia.puzzle.games.h5game.game.Memory;
+import com.quaronia.puzzle.games.h5game.game.P2ball;
+import com.quaronia.puzzle.games.h5game.game.Water;
 
 /**
  * The launcher: one button per game, each calling that game's own entry.
@@ -18,5 +23,10 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         findViewById(R.id.btn_2048).setOnClickListener(
                 v -> Game2048Activity.startActivity(this, MyApplication.preferences));
+        findViewById(R.id.btn_one_stroke).setOnClickListener(v -> OneStrokeActivity.startActivity(this));
+        findViewById(R.id.btn_jump).setOnClickListener(v -> Jumpone.startActivity(this));
+        findViewById(R.id.btn_memory).setOnClickListener(v -> Memory.startActivity(this));
+        findViewById(R.id.btn_ball).setOnClickListener(v -> P2ball.startActivity(this));
+        findViewById(R.id.btn_water).setOnClickListener(v -> Water.startActivity(this));
     }
 }

@@ -11,13 +11,10 @@ import androidx.annotation.NonNull;
 import androidx.core.widget.TextViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.game.oneline.model.MySql;
-import com.game.oneline.model.bean.BeanRoad;
 import com.quaronia.puzzle.games.R;
 import com.quaronia.puzzle.games.h5game.game.OneStrokeDraw;
 
 import java.util.HashSet;
-import java.util.List;
 
 /**
  * Grid of 76 numbered level tiles; a tile is highlighted when its number is in the stored
@@ -32,8 +29,6 @@ public class PassAdapter extends RecyclerView.Adapter {
     private HashSet<Integer> passInt = new HashSet<>();
     private final Context context;
     private int curDetailPosition;
-    private MySql mySql;
-    private List<BeanRoad> roadList;
 
     public PassAdapter(Context context) {
         this.context = context;
@@ -62,7 +57,7 @@ public class PassAdapter extends RecyclerView.Adapter {
         }
         Log.i("ceshi", "onBindViewHolder: passInt=" + passInt);
         TextView tvPass = holder.itemView.findViewById(R.id.itemDifficultyDetail);
-        TextViewCompat.setAutoSizeTextTypeWithDefaults(tvPass, TextViewCompat.AUTO_SIZE_TYPE_UNIFORM);
+        TextViewCompat.setAutoSizeTextTypeWithDefaults(tvPass, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
         // Tiles show 1-based numbers: position 0 is labelled "1".
         tvPass.setText((position + 1) + "");
 
