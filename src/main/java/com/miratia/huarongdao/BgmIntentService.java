@@ -12,7 +12,6 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
-import androidx.core.app.ServiceCompat;
 
 /**
  * An {@link IntentService} subclass for handling asynchronous task requests in
@@ -46,12 +45,7 @@ public class BgmIntentService extends IntentService {
         // use the two-argument form. Both use notification id 1.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             foregroundServiceType = ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK;
-            ServiceCompat.startForeground(
-                    /* service = */ BgmIntentService.this,
-                    /* id = */ 1,
-                    /* notification = */ createForegroundNotification(),
-                    /* foregroundServiceType = */ foregroundServiceType
-            );
+            startForeground(1, createForegroundNotification(), foregroundServiceType);
         } else {
             startForeground(1, createForegroundNotification());
         }

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.midelor.util.Utilities$$ExternalSyntheticApiModelOutline0;
+import com.midelor.util.ApiHelper;
 import com.miratia.huarongdao.customView.MyGridView;
 import com.miratia.huarongdao.dao.MySQLiteOpenHelper;
 import com.miratia.huarongdao.entity.ArrayIcon;
@@ -104,6 +104,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        this.savedInstanceState = savedInstanceState;
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().hide();
@@ -280,8 +281,8 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
         grid_photo.setVerticalSpacing(10);
         // The board is a square whose side is the smaller of the two dimensions minus 20, e.g.
         // 1080x2340 gives 1060.
-        int grid_photo_width = Utilities$$ExternalSyntheticApiModelOutline0.m(this).getWidth();
-        int grid_photo_height = Utilities$$ExternalSyntheticApiModelOutline0.m(this).getHeight();
+        int grid_photo_width = ApiHelper.getDisplay(this).getWidth();
+        int grid_photo_height = ApiHelper.getDisplay(this).getHeight();
         grid_photo_width = grid_photo_width > grid_photo_height ? grid_photo_height : grid_photo_width;
 
         grid_photo_width -= 20;
