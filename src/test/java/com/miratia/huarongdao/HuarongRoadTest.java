@@ -267,14 +267,18 @@ public class HuarongRoadTest {
     public void idleBoardHintsATileNextToTheBlank() throws Exception {
         GameActivity game = game(0, 1, 2, 3, 4, 5, 8, 6, 7);
         MyGridView grid = grid(game);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        int hinted = -1;
-        for (int i = 0; i < 30 && hinted < 0; i++) {
-            Thread.sleep(100);
-            idle();
-            for (int p = 0; p < grid.getChildCount(); p++) if (grid.getChildAt(p).getAnimation() != null) hinted = p;
+        // the tile is picked at random: several hints, each above or right of the blank at 6
+        for (int round = 0; round < 6; round++) {
+            for (int p = 0; p < grid.getChildCount(); p++) grid.getChildAt(p).clearAnimation();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+            int hinted = -1;
+            for (int i = 0; i < 30 && hinted < 0; i++) {
+                Thread.sleep(100);
+                idle();
+                for (int p = 0; p < grid.getChildCount(); p++) if (grid.getChildAt(p).getAnimation() != null) hinted = p;
+            }
+            assertTrue("hinted " + hinted, hinted == 3 || hinted == 7);
         }
-        assertTrue("hinted " + hinted, hinted == 3 || hinted == 7); // blank at 6: above or right
     }
 
     @Test
