@@ -192,6 +192,7 @@ public class HuarongRoadTest {
         GameActivity game = game(0, 1, 2, 3, 4, 5, 6, 8, 7);
         assertNull(ShadowDialog.getLatestDialog());
         tap(game, 8);
+        idle(); // a tick posted before the win still shows
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         String shown = text(game, R.id.tv_time_counter);
