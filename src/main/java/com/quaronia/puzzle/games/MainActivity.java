@@ -12,6 +12,7 @@ import com.quaronia.puzzle.games.h5game.game.Jumpone;
 import com.quaronia.puzzle.games.h5game.game.Memory;
 import com.quaronia.puzzle.games.h5game.game.P2ball;
 import com.quaronia.puzzle.games.h5game.game.Water;
+import com.miratia.huarongdao.HuarongRoadHomeActivity;
 
 /**
  * The launcher: one button per game, each calling that game's own entry.
@@ -30,5 +31,6 @@ public class MainActivity extends AppCompatActivity {
         findViewById(R.id.btn_memory).setOnClickListener(v -> Memory.startActivity(this));
         findViewById(R.id.btn_ball).setOnClickListener(v -> P2ball.startActivity(this));
         findViewById(R.id.btn_water).setOnClickListener(v -> Water.startActivity(this));
+        findViewById(R.id.btn_huarong).setOnClickListener(v -> HuarongRoadHomeActivity.startActivity(this));
     }
 }
