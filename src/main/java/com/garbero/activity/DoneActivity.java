@@ -14,7 +14,7 @@ import com.garbero.R;
 import com.garbero.entity.BeanWrapper;
 import com.garbero.entity.CustomBean;
 import com.garbero.util.CustomUtil;
-import com.garbero.util.DateUtils;
+import com.soltevik.tools.DateUtils;
 import com.garbero.util.FileUtils;
 import com.garbero.util.SpUtils;
 
@@ -135,7 +135,6 @@ public class DoneActivity extends AppCompatActivity {
 			// best.
 			if (topScore != -1) {
 				if (gameTime < topScore) {
-					SpUtils.setTodayTopRecord(this, type, gameTime);
 					String topS = String.format(Locale.ENGLISH, "%.2f", gameTime / 1000f);
 					tv_history.setText(topString + topS + unit + " | " + avgString + avgS + unit);
 				} else {
@@ -143,7 +142,6 @@ public class DoneActivity extends AppCompatActivity {
 					tv_history.setText(topString + scoreS + unit + " | " + avgString + avgS + unit);
 				}
 			} else {
-				SpUtils.setTodayTopRecord(this, type, gameTime);
 				String topS = String.format(Locale.ENGLISH, "%.2f", gameTime / 1000f);
 				tv_history.setText(topString + topS + unit + " | " + avgString + avgS + unit);
 			}
@@ -185,8 +183,8 @@ public class DoneActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * When the stored yyyyMMdd date differs from today, only the current type's best, sum and
-	 * count are reset. Other types keep the old day's values until they are played.
+	 * When the stored yyyyMMdd date differs from today, the best, sum and count of both basic
+	 * types (4 and 5) are reset, so neither shows an older day's records.
 	 */
 	private void initSp() {
 		//保存日期 24h
@@ -201,9 +199,11 @@ public class DoneActivity extends AppCompatActivity {
 		if (!spDateS.equals(newDateS)) {
 			Log.e("6666", "保存数据");
 			SpUtils.setTodayString(this, DateUtils.long2String_yyyyMMdd(new Date().getTime()));
-			SpUtils.setTodayTopRecord(this, type, 24 * 60 * 60 * 1000);
-			SpUtils.setTodaySumRecord(this, type, 0);
-			SpUtils.setTodayRecordTimes(this, type, 0);
+			for (int t : new int[]{4, 5}) {
+				SpUtils.setTodayTopRecord(this, t, 24 * 60 * 60 * 1000);
+				SpUtils.setTodaySumRecord(this, t, 0);
+				SpUtils.setTodayRecordTimes(this, t, 0);
+			}
 		}
 	}
 

@@ -186,6 +186,7 @@ public class DoubleActivity extends AppCompatActivity {
      */
     public void overGame(int id) {
         tk_game.cancel();
+        tk_game = null;
         isRestart = true;
         fl_mask.setVisibility(View.VISIBLE);
         tv_start.setText("重新开始");
@@ -211,7 +212,7 @@ public class DoubleActivity extends AppCompatActivity {
     }
 
     /**
-     * tk_game is null before the first game starts. isInterrupt tells onResume to schedule a new
+     * tk_game is null before a game starts and after it ends. isInterrupt tells onResume to schedule a new
      * clock task.
      */
     private void pauseTime() {

@@ -49,6 +49,8 @@ public class PlayActivity extends AppCompatActivity{
             // Restart becomes clickable only once the countdown has started the clock, so
             // gameTimeTask is set by then.
             gameTimeTask.cancel();
+            // No clock runs until this countdown ends, so leaving meanwhile pauses nothing.
+            gameTimeTask = null;
             gameTime = 0;
             defaultTime = 3;
             Log.d("我我我",""+defaultTime);

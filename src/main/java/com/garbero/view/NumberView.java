@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 
 import com.garbero.R;
 import com.garbero.impl.NumberViewListener;
-import com.garbero.util.DensityUtil;
+import com.soltevik.tools.DensityUtil;
 
 import java.io.IOException;
 import java.util.Timer;
