@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -148,6 +147,7 @@ public class SchulteGameTest {
         tap(tile(board, 1));
 
         c.pause().stop();
+        Thread.sleep(50); // a tick already running when the clock stopped
         long paused = play.getGameTime();
         Thread.sleep(300);
         assertEquals(paused, play.getGameTime());
