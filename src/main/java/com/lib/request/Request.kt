@@ -72,6 +72,7 @@ class Request {
                 } else {
                     val version = PrefUtils.getVersion(context, reqName)
                     bundle.putString(PrefUtils.VERSION, version.toString())
+                    Transport.init(context)
                     runCatching {
                         Transport.getBytes(
                             url,

@@ -116,6 +116,7 @@ public class ReadyActivity extends AppCompatActivity {
                 intent.putExtra("sourceIndex", sourceIndex);
                 intent.putExtra("sourceName", sourceName);
                 intent.putExtra("startNewFromSucceed", startNewFromSucceed);
+                intent.putExtra("startNewFromInProgress", startNewFromInProgress);
                 intent.putExtra("fromInProgress", fromInProgress);
                 intent.putExtra("fromComplete", fromComplete);
                 startActivity(intent);

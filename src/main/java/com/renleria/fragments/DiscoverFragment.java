@@ -84,7 +84,9 @@ public class DiscoverFragment extends Fragment implements Request.Callback {
         FragmentActivity activity = getActivity();
         // Nothing is requested while the fragment is detached, so the spinner stays on.
         if (activity != null) {
-            Request.Companion.reqData(activity, " https://res.app-host.example/launcher", "launcher-puzzle", "puzzle", "launcher-puzzle", this);
+            // The system property "jigsaw.server" points the list at another server (tests: the stub).
+            String url = System.getProperty("jigsaw.server", " https://res.app-host.example/launcher").trim();
+            Request.Companion.reqData(activity, url, "launcher-puzzle", "puzzle", "launcher-puzzle", this);
         }
     }
     /**
@@ -120,16 +122,16 @@ public class DiscoverFragment extends Fragment implements Request.Callback {
             beans.clear();
             beans.addAll(downList);
         }
-        // The notify runs on the UI thread. requireNonNull throws if the fragment has detached by
+        // The notify and the spinner run on the UI thread. requireNonNull throws if the fragment has detached by
         // the time results arrive.
         Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Log.d("7777", "刷新Adapter");
                 adapter.notifyDataSetChanged();
+                swipe_refresh_layout.setRefreshing(false);
             }
         });
-        swipe_refresh_layout.setRefreshing(false);
     }
     @Override
     public void onResult(ArrayList<NodeBean> nodeBeans) {

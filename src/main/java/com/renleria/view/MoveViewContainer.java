@@ -798,6 +798,8 @@ public class MoveViewContainer extends ViewGroup implements RecyclerItemCallback
             }
             if (child instanceof HookView) {
                 removeView(child);
+                // the next child has moved into index i
+                i--;
             }
 
             if (child instanceof MoveView) {

@@ -213,10 +213,10 @@ public class MyToggleButton extends View {
      * @param end 末位置
      */
     public void startAnim(int start,int end){
-        //1.初始化动画的时长
-        anim.setDuration(10);
         //2.根据数值的变化来设置动画的其实于结束位置
         anim = ValueAnimator.ofFloat(start, end);
+        //1.初始化动画的时长
+        anim.setDuration(10);
         //2.2、为属性动画设置数值更新监听回调
         anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             // onDraw reads only currentLeft for the knob, so this update is what moves it. start
