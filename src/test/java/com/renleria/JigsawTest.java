@@ -67,6 +67,7 @@ import contentstub.ContentServer;
 @RunWith(RobolectricTestRunner.class)
 public class JigsawTest {
     private ContentServer server;
+    private final java.util.Map<Activity, ActivityController<?>> screens = new java.util.HashMap<>();
 
     @Before
     public void setUp() throws Exception {
@@ -77,6 +78,7 @@ public class JigsawTest {
         SaveBeansCollector.getUnFinishBeans().clear();
         SaveBeansCollector.getFinishBeans().clear();
         SaveBeansCollector.getDownloadBeans().clear();
+        MusicUtils.releaseAllPlayer(null);
     }
 
     @After
@@ -130,11 +132,19 @@ public class JigsawTest {
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    static <A extends Activity> A next(Activity from, Class<A> type) throws InterruptedException {
+    <A extends Activity> A next(Activity from, Class<A> type) throws InterruptedException {
         Intent[] started = new Intent[1];
         waitFor("start of " + type.getSimpleName(), () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertEquals(type.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(type, started[0]).setup().get();
+        ActivityController<A> controller = Robolectric.buildActivity(type, started[0]).setup();
+        screens.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    /** The user leaves the screen (back or home): pause, stop, destroy. */
+    void leave(Activity a) {
+        screens.get(a).pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The launcher's Jigsaw button, as a user taps it; the Discover list has loaded. */
@@ -147,6 +157,12 @@ public class JigsawTest {
         return home;
     }
 
+    /** Discover: tap a picture (the first unless said), wait for its download, then the ready screen. */
+    ReadyActivity ready(HomeActivity home, int position) throws InterruptedException {
+        item(list(fragment(home, DiscoverFragment.class)), position).findViewById(R.id.iv_show_img).performClick();
+        return next(home, ReadyActivity.class);
+    }
+
     /** Discover: tap the first picture, wait for its download, then the ready screen. */
     ReadyActivity ready(HomeActivity home) throws InterruptedException {
         item(list(fragment(home, DiscoverFragment.class)), 0).findViewById(R.id.iv_show_img).performClick();
@@ -154,7 +170,7 @@ public class JigsawTest {
     }
 
     /** The ready screen's grid choice (0: 16, 1: 36, 2: 64 pieces) and Start. */
-    static JigsawActivity play(ReadyActivity ready, int choice) throws InterruptedException {
+    JigsawActivity play(ReadyActivity ready, int choice) throws InterruptedException {
         int[] items = {R.id.st_item1, R.id.st_item2, R.id.st_item3};
         ready.findViewById(items[choice]).performClick();
         ready.findViewById(R.id.tv_start).performClick();
@@ -251,6 +267,7 @@ public class JigsawTest {
         // the first-run guide shows until tapped
         View guide = a.findViewById(R.id.instructor_cl);
         assertEquals(View.VISIBLE, guide.getVisibility());
+        assertNotNull(a.findViewById(R.id.finger_iv).getAnimation());
         guide.performClick();
         assertEquals(View.GONE, guide.getVisibility());
 
@@ -272,7 +289,306 @@ public class JigsawTest {
         assertFalse(snapped.isCanMove());
         assertEquals((int) own[0], snapped.getLeft());
         assertEquals((int) own[1], snapped.getTop());
-        MediaPlayer right = get(MusicUtils.class, "playerRight");
-        assertTrue(right.isPlaying());
+        // music and the snap's and the drop's sounds play (settings on by default)
+        assertTrue(((MediaPlayer) get(MusicUtils.class, "playerBGM")).isPlaying());
+        assertTrue(((MediaPlayer) get(MusicUtils.class, "playerRight")).isPlaying());
+        MediaPlayer up = get(MusicUtils.class, "playerUP");
+        assertTrue(up.isPlaying() || shadowOf(up).getState() == ShadowMediaPlayer.State.PLAYBACK_COMPLETED);
+    }
+
+    @Test
+    public void hintPlacesATrayPieceAndRemovesEveryCheckMarkLeftOnTop() throws Exception {
+        JigsawActivity a = play(ready(home()), 0);
+        MoveViewContainer c = a.findViewById(R.id.container);
+        for (int i = 0; i < 2; i++) {
+            float[] own = cell(a, trayPiece(a, 0));
+            drag(a, 0, own[0], own[1]);
+        }
+        assertEquals(2, count(c, HookView.class));
+        int next = trayPiece(a, 0);
+        a.findViewById(R.id.hint).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the two old marks are gone, the hinted piece has its own
+        assertEquals(1, count(c, HookView.class));
+        assertEquals(13, (int) get(c, "leftPieces"));
+        assertEquals(13, ((RecyclerView) get(c, "recyclerView")).getAdapter().getItemCount());
+        MoveView hinted = (MoveView) c.getChildAt(0);
+        assertEquals(next, hinted.getPiece().index);
+        assertFalse(hinted.isCanMove());
+        assertEquals((int) cell(a, next)[0], hinted.getLeft());
+        assertEquals((int) cell(a, next)[1], hinted.getTop());
+
+        // the original picture shows over the board, and hides again
+        View original = a.findViewById(R.id.cl_view_original_img);
+        assertEquals(View.INVISIBLE, original.getVisibility());
+        a.findViewById(R.id.check).performClick();
+        assertEquals(View.VISIBLE, original.getVisibility());
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.hint).getVisibility());
+        assertSame(SaveBeansCollector.getDownloadBeans().get(0).getSource(),
+                ((BitmapDrawable) ((android.widget.ImageView) a.findViewById(R.id.iv_view_original_img)).getDrawable()).getBitmap());
+        a.findViewById(R.id.check).performClick();
+        assertEquals(View.INVISIBLE, original.getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.hint).getVisibility());
+    }
+
+    @Test
+    public void leavingSavesThePuzzleWhichContinuesAndLoadsAgainAfterARestart() throws Exception {
+        HomeActivity home = home();
+        JigsawActivity a = play(ready(home), 0);
+        float[] own = cell(a, trayPiece(a, 0));
+        drag(a, 0, own[0], own[1]);
+        float[] loose = cell(a, 15);
+        drag(a, 0, loose[0] + 30, loose[1] - 30);
+        leave(a);
+
+        assertEquals(1, SaveBeansCollector.getUnFinishBeans().size());
+        SaveBean saved = SaveBeansCollector.getUnFinishBeans().get(0);
+        assertEquals("forest", saved.getName());
+        assertEquals(1 / 16f, saved.getProgress(), 1e-6);
+        assertTrue(new File(home.getExternalFilesDir("jigsaw"), "jigsaw").isFile());
+        RecyclerView inProgress = list(fragment(home, InProgressFragment.class));
+        assertEquals("6%", ((TextView) item(inProgress, 0).findViewById(R.id.tv_show_progress)).getText().toString());
+
+        // a restart: new process state, the saved puzzles are read from the files
+        leave(home);
+        SaveBeansCollector.getUnFinishBeans().clear();
+        SaveBeansCollector.getDownloadBeans().clear();
+        HomeActivity again = home();
+        assertEquals(1, SaveBeansCollector.getUnFinishBeans().size());
+        SaveBean loaded = SaveBeansCollector.getUnFinishBeans().get(0);
+        assertEquals(320, loaded.getSource().getWidth());
+        assertEquals(2, loaded.getMoveBeanList().size());
+        assertEquals(14, loaded.getRvData().size());
+        assertNotNull(loaded.getRvData().get(0).bitmap);
+        assertNotNull(loaded.getMoveBeanList().get(0).getPiece().bitmap);
+        assertFalse(loaded.getMoveBeanList().get(0).isCanMove());
+        assertTrue(loaded.getMoveBeanList().get(1).isCanMove());
+        assertEquals(saved.getMoveBeanList().get(1).getX(), loaded.getMoveBeanList().get(1).getX());
+
+        // continue: the board comes back as it was left
+        item(list(fragment(again, InProgressFragment.class)), 0).findViewById(R.id.iv_show_img).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_continue).performClick();
+        JigsawActivity back = next(again, JigsawActivity.class);
+        MoveViewContainer c = back.findViewById(R.id.container);
+        assertEquals(2, count(c, MoveView.class));
+        assertEquals(15, (int) get(c, "leftPieces"));
+        assertEquals(14, ((RecyclerView) get(c, "recyclerView")).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void startNewOnAnInProgressPuzzlePlaysThatPictureInItsPlace() throws Exception {
+        HomeActivity home = home();
+        JigsawActivity a = play(ready(home), 0);
+        a.findViewById(R.id.hint).performClick();
+        leave(a);
+        leave(home);
+        SaveBeansCollector.getUnFinishBeans().clear();
+        SaveBeansCollector.getDownloadBeans().clear();
+
+        HomeActivity again = home();
+        Bitmap picture = SaveBeansCollector.getUnFinishBeans().get(0).getSource();
+        item(list(fragment(again, InProgressFragment.class)), 0).findViewById(R.id.iv_show_img).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_startNew).performClick();
+        ReadyActivity ready = next(again, ReadyActivity.class);
+        JigsawActivity fresh = play(ready, 1);
+        MoveViewContainer c = fresh.findViewById(R.id.container);
+        assertSame(picture, c.getSource());
+        assertEquals(36, (int) get(c, "leftPieces"));
+        leave(fresh);
+        assertEquals(1, SaveBeansCollector.getUnFinishBeans().size());
+        assertEquals(6, SaveBeansCollector.getUnFinishBeans().get(0).getScaleType());
+        assertEquals(0f, SaveBeansCollector.getUnFinishBeans().get(0).getProgress(), 0);
+    }
+
+    @Test
+    public void finishingOpensTheSuccessScreenAndTheCompletedListReplaysIt() throws Exception {
+        HomeActivity home = home();
+        JigsawActivity a = play(ready(home), 0);
+        for (int i = 0; i < 16; i++) a.findViewById(R.id.hint).performClick();
+        SuccessActivity success = next(a, SuccessActivity.class);
+        assertTrue(a.isFinishing());
+        leave(a);
+        assertSame(SaveBeansCollector.getBitmapJigsaw(),
+                ((BitmapDrawable) success.findViewById(R.id.picture_iv).getBackground()).getBitmap());
+        success.findViewById(R.id.restart_tv).performClick();
+        ReadyActivity restart = next(success, ReadyActivity.class);
+        assertSame(SaveBeansCollector.getBitmapJigsaw(),
+                ((BitmapDrawable) restart.findViewById(R.id.idv_picture).getBackground()).getBitmap());
+        leave(success);
+        assertEquals(0, SaveBeansCollector.getUnFinishBeans().size());
+        assertEquals(1, SaveBeansCollector.getFinishBeans().size());
+
+        // Mine: the toggle switches to the completed list, where a tap offers a replay
+        home.findViewById(R.id.nv_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View toggle = home.findViewById(R.id.tbn_toggleBtn);
+        toggle.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, toggle.getWidth() * 3 / 4f, toggle.getHeight() / 2f));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(10, ((android.animation.ValueAnimator) get(toggle, "anim")).getDuration());
+        assertTrue(fragment(home, InProgressFragment.class).isHidden());
+        assertFalse(fragment(home, CompletedFragment.class).isHidden());
+        item(list(fragment(home, CompletedFragment.class)), 0).findViewById(R.id.iv_show_img).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+        ReadyActivity replay = next(home, ReadyActivity.class);
+        assertSame(SaveBeansCollector.getFinishBeans().get(0).getSource(),
+                ((BitmapDrawable) replay.findViewById(R.id.idv_picture).getBackground()).getBitmap());
+        JigsawActivity again = play(replay, 0);
+        assertEquals(16, (int) get(again.findViewById(R.id.container), "leftPieces"));
+    }
+
+    @Test
+    public void deleteModeRemovesTheCheckedPuzzles() throws Exception {
+        HomeActivity home = home();
+        for (int picture = 0; picture < 2; picture++) {
+            JigsawActivity a = play(ready(home, picture), 0);
+            a.findViewById(R.id.hint).performClick();
+            leave(a);
+        }
+        assertEquals(2, SaveBeansCollector.getUnFinishBeans().size());
+        home.findViewById(R.id.nv_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.iv_delete).getVisibility());
+        home.findViewById(R.id.iv_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.ll_actionbar_delete).getVisibility());
+        RecyclerView inProgress = list(fragment(home, InProgressFragment.class));
+        View first = item(inProgress, 0);
+        first.findViewById(R.id.iv_show_img).performClick();
+        assertTrue(first.findViewById(R.id.tv_deleteStatus_btn).isEnabled());
+        String kept = SaveBeansCollector.getUnFinishBeans().get(1).getName();
+        home.findViewById(R.id.tv_delete_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Delete Succeed", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(1, SaveBeansCollector.getUnFinishBeans().size());
+        assertEquals(kept, SaveBeansCollector.getUnFinishBeans().get(0).getName());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.ll_actionbar).getVisibility());
+    }
+
+    @Test
+    public void settingsAreKeptAndSwitchTheMusicAndSoundsOff() throws Exception {
+        HomeActivity home = home();
+        home.findViewById(R.id.iv_setting).performClick();
+        SettingActivity settings = next(home, SettingActivity.class);
+        SwitchCompat bgm = settings.findViewById(R.id.sw_bgm);
+        SwitchCompat effect = settings.findViewById(R.id.sw_sound_effect);
+        assertTrue(bgm.isChecked());
+        assertTrue(effect.isChecked());
+        bgm.performClick();
+        effect.performClick();
+        leave(settings);
+        home.findViewById(R.id.iv_setting).performClick();
+        SettingActivity reopened = next(home, SettingActivity.class);
+        assertFalse(((SwitchCompat) reopened.findViewById(R.id.sw_bgm)).isChecked());
+        assertFalse(((SwitchCompat) reopened.findViewById(R.id.sw_sound_effect)).isChecked());
+        leave(reopened);
+
+        JigsawActivity a = play(ready(home), 0);
+        assertNull(get(MusicUtils.class, "playerBGM"));
+        float[] own = cell(a, trayPiece(a, 0));
+        drag(a, 0, own[0], own[1]);
+        assertEquals(1, count(a.findViewById(R.id.container), HookView.class));
+        assertNull(get(MusicUtils.class, "playerRight"));
+        assertNull(get(MusicUtils.class, "playerUP"));
+    }
+
+    // ---- rules ----------------------------------------------------------------------------------
+
+    /** Records what Request hands back. */
+    static class Recorder implements com.lib.request.Request.Callback {
+        volatile java.util.ArrayList<com.lib.request.NodeBean> result, upgrade;
+
+        @Override
+        public void onResult(java.util.ArrayList<com.lib.request.NodeBean> nodes) {
+            result = nodes;
+        }
+
+        @Override
+        public void onUpgrade(java.util.ArrayList<com.lib.request.NodeBean> nodes) {
+            upgrade = nodes;
+        }
+    }
+
+    static Recorder request(String url) {
+        Recorder r = new Recorder();
+        com.lib.request.Request.Companion.reqData(RuntimeEnvironment.getApplication(), url,
+                "launcher-puzzle", "puzzle", "launcher-puzzle", r);
+        return r;
+    }
+
+    @Test
+    public void theCacheServesForADayThenTheServerIsAskedWithTheKnownVersion() throws Exception {
+        Recorder first = request(server.launcherUrl());
+        waitFor("first reply", () -> first.upgrade != null);
+        assertNull(first.result);
+        assertEquals(1, server.launcherRequests());
+        android.content.SharedPreferences prefs = RuntimeEnvironment.getApplication()
+                .getSharedPreferences("req_pref_name", 0);
+        assertEquals(server.version(), prefs.getInt("launcher-puzzleversion", 0));
+
+        Thread.sleep(200);
+        Recorder cached = request(server.launcherUrl());
+        waitFor("cached reply", () -> cached.result != null);
+        assertEquals(3, cached.result.size());
+        Thread.sleep(200);
+        assertEquals(1, server.launcherRequests());
+        assertNull(cached.upgrade);
+
+        // a day later: asked again; the version is current, so nothing new comes
+        long dayAgo = System.currentTimeMillis() - 86_400_000L - 1000;
+        prefs.edit().putLong("launcher-puzzle_version", dayAgo).commit();
+        Recorder stale = request(server.launcherUrl());
+        waitFor("second request", () -> server.launcherRequests() == 2);
+        Thread.sleep(200);
+        assertEquals(3, stale.result.size());
+        assertNull(stale.upgrade);
+
+        // an older version gets the whole list again
+        prefs.edit().putLong("launcher-puzzle_version", dayAgo).putInt("launcher-puzzleversion", 1).commit();
+        Recorder old = request(server.launcherUrl());
+        waitFor("upgrade", () -> old.upgrade != null);
+        assertEquals(3, old.upgrade.size());
+        assertEquals(3, server.launcherRequests());
+    }
+
+    @Test
+    public void plainAndZippedRepliesGiveTheSameList() throws Exception {
+        File cache = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "res/launcher-puzzle");
+        for (ContentServer.Reply reply : ContentServer.Reply.values()) {
+            server.setReply(reply);
+            cache.delete();
+            RuntimeEnvironment.getApplication().getSharedPreferences("req_pref_name", 0).edit().clear().commit();
+            Recorder r = request(server.launcherUrl());
+            waitFor(reply + " reply", () -> r.upgrade != null);
+            assertEquals(reply.toString(), 3, r.upgrade.size());
+            assertEquals("forest", r.upgrade.get(0).name);
+            assertEquals(server.launcherUrl().replace("launcher", "preview/forest.zip"), r.upgrade.get(0).preview);
+            assertEquals(server.launcherUrl().replace("launcher", "picture/forest.png"),
+                    new org.json.JSONObject(r.upgrade.get(0).resources).getString("data"));
+            assertTrue(cache.isFile());
+            Thread.sleep(200);
+        }
+    }
+
+    @Test
+    public void notifyChangeMovesEveryFinishedPuzzleAndKeepsTheOthers() {
+        float[] progress = {1f, 0.5f, 1f, 1f, 0.25f};
+        for (int i = 0; i < progress.length; i++) {
+            SaveBean bean = new SaveBean();
+            bean.setName("p" + i);
+            bean.setProgress(progress[i]);
+            SaveBeansCollector.getUnFinishBeans().add(bean);
+        }
+        SaveBeansCollector.notifyChange();
+        List<SaveBean> left = SaveBeansCollector.getUnFinishBeans();
+        List<SaveBean> done = SaveBeansCollector.getFinishBeans();
+        assertEquals(2, left.size());
+        assertEquals("p1", left.get(0).getName());
+        assertEquals("p4", left.get(1).getName());
+        assertEquals(3, done.size());
+        assertEquals("p0", done.get(0).getName());
+        assertEquals("p3", done.get(2).getName());
     }
 }
