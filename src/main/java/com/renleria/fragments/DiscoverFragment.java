@@ -122,8 +122,8 @@ public class DiscoverFragment extends Fragment implements Request.Callback {
             beans.clear();
             beans.addAll(downList);
         }
-        // The notify and the spinner run on the UI thread. requireNonNull throws if the fragment has detached by
-        // the time results arrive.
+        // The notify and the spinner run on the UI thread. requireNonNull throws if the fragment has
+        // detached by the time results arrive.
         Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
