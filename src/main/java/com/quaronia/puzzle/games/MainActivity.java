@@ -14,6 +14,7 @@ import com.quaronia.puzzle.games.h5game.game.P2ball;
 import com.quaronia.puzzle.games.h5game.game.Water;
 import com.miratia.huarongdao.HuarongRoadHomeActivity;
 import com.garbero.activity.GarbeRoActivity;
+import com.renleria.activity.HomeActivity;
 
 /**
  * The launcher: one button per game, each calling that game's own entry.
@@ -34,5 +35,6 @@ public class MainActivity extends AppCompatActivity {
         findViewById(R.id.btn_water).setOnClickListener(v -> Water.startActivity(this));
         findViewById(R.id.btn_huarong).setOnClickListener(v -> HuarongRoadHomeActivity.startActivity(this));
         findViewById(R.id.btn_schulte).setOnClickListener(v -> GarbeRoActivity.start(this));
+        findViewById(R.id.btn_jigsaw).setOnClickListener(v -> HomeActivity.start(this));
     }
 }
