@@ -18,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import contentstub.ContentServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
@@ -25,15 +27,24 @@ import java.util.List;
 /**
  * The start of the app: the manifest's LAUNCHER activity, launched as the host launches it. Its
  * screen is written to target/screen-launcher.png so a person can look at it
- * (README: "Start the app").
+ * (README: "Start the app"). The jigsaw's content server is the stand-in of stubs/, on 127.0.0.1.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartAppTest {
 
     @Test
-    @SuppressWarnings("unchecked")
     public void launcherStartsAndShowsItsScreen() throws Exception {
+        try (ContentServer server = ContentServer.start(new File("stubs/pictures"))) {
+            System.setProperty("jigsaw.server", server.launcherUrl());
+            launch();
+        } finally {
+            System.clearProperty("jigsaw.server");
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void launch() throws Exception {
         android.content.Context app = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
