@@ -306,13 +306,15 @@ class Request {
                                         }
 
                                         if (tmpFile.exists()) {
-                                            setLocalPreview(
-                                                context,
-                                                targetView,
-                                                tmpFile,
-                                                roundRadius,
-                                                defaultDrawable
-                                            )
+                                            targetView.post {
+                                                setLocalPreview(
+                                                    context,
+                                                    targetView,
+                                                    tmpFile,
+                                                    roundRadius,
+                                                    defaultDrawable
+                                                )
+                                            }
                                         }
                                     }
                                 }

@@ -105,6 +105,10 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.savedInstanceState = savedInstanceState;
+        if (savedInstanceState != null) {
+            step = savedInstanceState.getInt("step");
+            time = savedInstanceState.getInt("time");
+        }
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().hide();

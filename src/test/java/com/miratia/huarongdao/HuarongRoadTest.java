@@ -283,7 +283,7 @@ public class HuarongRoadTest {
     }
 
     @Test
-    public void recreatedGameKeepsItsBoardAndUndo() {
+    public void recreatedGameKeepsItsBoardStepsClockAndUndo() throws Exception {
         HuarongRoadHomeActivity home = home();
         home.findViewById(R.id.rt_4x4).performClick();
         ActivityController<GameActivity> c = Robolectric.buildActivity(GameActivity.class, next(home)).setup();
@@ -294,12 +294,18 @@ public class HuarongRoadTest {
         int tile = blank >= 4 ? blank - 4 : blank + 4;
         tap(c.get(), tile);
         Integer[] moved = board(c.get());
+        tap(c.get(), blank); // the same tile back: a second move
+        waitForText(c.get(), R.id.tv_time_counter, "TIME\n2s");
 
         c.recreate();
         idle();
-        assertEquals(Arrays.asList(moved), Arrays.asList(board(c.get())));
-        c.get().findViewById(R.id.ibut_goBack).performClick();
         assertEquals(Arrays.asList(dealt), Arrays.asList(board(c.get())));
+        assertEquals("STEPS\n2", text(c.get(), R.id.tv_step_counter));
+        int clock = Integer.parseInt(text(c.get(), R.id.tv_time_counter).replaceAll("\\D", ""));
+        assertTrue("clock " + clock, clock >= 2);
+        c.get().findViewById(R.id.ibut_goBack).performClick();
+        assertEquals(Arrays.asList(moved), Arrays.asList(board(c.get())));
+        assertEquals("STEPS\n1", text(c.get(), R.id.tv_step_counter));
     }
 
     @Test
