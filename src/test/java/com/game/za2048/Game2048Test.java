@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+
 @RunWith(RobolectricTestRunner.class)
 public class Game2048Test {
 
@@ -164,5 +166,18 @@ public class Game2048Test {
         board(again, new int[][]{{4, 4, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}});
         swipe(again, -200, 0);
         assertEquals(64, MyApplication.preferences.getInt("score", 0));
+    }
+
+    @Test
+    public void restoredWithoutTheLauncherReadsAndSavesTheBest() throws Exception {
+        MyApplication.preferences.edit().putInt("score", 8).commit();
+        Field store = Game2048Activity.class.getDeclaredField("prefrences");
+        store.setAccessible(true);
+        store.set(null, null); // a new process: the launcher has not run
+        Game2048Activity a = Robolectric.buildActivity(Game2048Activity.class).setup().get();
+        assertEquals("8", ((TextView) a.findViewById(R.id.curr_history_max)).getText().toString());
+        board(a, new int[][]{{8, 8, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}});
+        swipe(a, -200, 0);
+        assertEquals(16, MyApplication.preferences.getInt("score", 0));
     }
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.game.za2048.MyApplication;
 import com.game.za2048.utils.SPUtils;
 import com.game.za2048.view.Item2048;
 
@@ -32,8 +33,8 @@ public class Game2048Activity extends AppCompatActivity {
 
 
     /**
-     * Set only by startActivity, so the activity must be launched through it before onCreate reads
-     * the high score.
+     * Set by startActivity; when the system restores the activity in a new process without it,
+     * onCreate falls back to MyApplication.preferences, the store the launcher hands in.
      */
     private static SharedPreferences prefrences;
 
@@ -67,6 +68,8 @@ public class Game2048Activity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (prefrences == null)
+            prefrences = MyApplication.preferences;
         setContentView(R.layout.activity_game2048);
 
         curr_max_score = findViewById(R.id.curr_max_score);
