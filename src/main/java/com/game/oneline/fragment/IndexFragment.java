@@ -97,14 +97,15 @@ public class IndexFragment extends BaseFragment {
         boolean notPass = true;
         MySql mySql = getMySql();
         Log.i("Ceshi", "initView: allcount==" +mySql.getPassedCount(5));
-        // level is 1-based and indexes roadValuesList at level - 1. The loop moves on only while a
-        // group's passed count exceeds its size. For example, 12 passed of 30 stops at level 1.
+        // level is 1-based and indexes roadValuesList at level - 1. The loop moves on while a
+        // group is fully passed and a next group exists. For example, 30 passed of 30 goes on to
+        // level 2, and 12 passed of 30 stops at level 1.
         while (notPass) {
             level++;
             indexRoad = mySql.getPassedCount(level);//提取该游戏分类的通关关卡数
             int size = RoadValuesUtil.roadValuesList.get(level - 1).size();//该关游戏的总关卡数
             Log.i("Ceshi", "initView: passedCount= " + indexRoad + " " + size);
-            if (indexRoad > size) {
+            if (indexRoad >= size && level < RoadValuesUtil.roadValuesList.size()) {
                 notPass = true;//再循环提取一次
             } else {
                 notPass = false;//结束循环
