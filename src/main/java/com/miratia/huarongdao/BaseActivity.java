@@ -8,10 +8,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 public class BaseActivity extends AppCompatActivity {
     /**
-     * This field is static, so it holds the decor view of whichever subclass activity was created
-     * last.
+     * This activity's decor view.
      */
-    static View view;
+    View view;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {

@@ -68,7 +68,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
     /**
      * 在每一个线程执行单元，除了计时线程，其它都不要去写改函数
      */
-    private static TextView tv_time_counter;
+    private TextView tv_time_counter;
 
     private MyAdapter mAdapter;
     private ArrayList<Icon> mData;
@@ -552,6 +552,14 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
     protected void onStop() {
         BgmUtil.closeBgm(this);
         super.onStop();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // onStop closed the music; it opens again on return if the player left it on.
+        if (playingState)
+            BgmUtil.openBgm(this);
     }
 
     /**

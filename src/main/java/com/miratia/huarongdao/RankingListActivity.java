@@ -142,6 +142,8 @@ public class RankingListActivity extends AppCompatActivity implements RadioGroup
                 index++;
             } while (cursor.moveToNext());
         }
+        cursor.close();
+        mySQLiteOpenHelper.close();
         return items;
     }
 

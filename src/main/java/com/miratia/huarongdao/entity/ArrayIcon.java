@@ -116,8 +116,8 @@ public class ArrayIcon {
                 if (numberArray.get(i)==numberArray.size()-1) {
                     items.add(new Icon(R.drawable.blank,"图片：空白"));
                 } else {
-                    // The description uses the position i+1, not the tile number.
-                    items.add(new Icon(icons[numberArray.get(i)],"图片：" + (i + 1)));
+                    // The description names the tile number drawn, icons[k] being tile k+1.
+                    items.add(new Icon(icons[numberArray.get(i)],"图片：" + (numberArray.get(i) + 1)));
                 }
             }
             return items;

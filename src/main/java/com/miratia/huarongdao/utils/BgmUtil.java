@@ -36,8 +36,8 @@ public class BgmUtil {
     //停止播放音乐
     public static void stopPlayBGM() {
         if (playerBGM != null) {
-            playerBGM.reset();
             playerBGM.stop();
+            playerBGM.reset();
             playerBGM.release();
             // Cleared so that the next startPlayBGM builds a new player.
             playerBGM = null;
