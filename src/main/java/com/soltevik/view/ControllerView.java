@@ -468,7 +468,7 @@ public class ControllerView extends GridLayout implements GridCallback, PickNumL
     public void hint() {
         if (hint_count > 0) {
             // The hint digit is read from SudokuUtils.getMatrix() at the selected cell and marked
-            // correct without a conflict check.
+            // correct without a conflict check; the other cells' flags and the win test follow it.
             int[][] matrix = SudokuUtils.getMatrix();
             if (currentGrid != null && !list.get(currentIndex).isPrompt) {
                 int i = currentGrid[0];
@@ -481,6 +481,8 @@ public class ControllerView extends GridLayout implements GridCallback, PickNumL
                 // The count only drops when a hint is actually placed.
                 if (hint_count > 0) hint_count--;
                 ((SudokuActivity) mContext).updateHint(hint_count);
+                reviseInterfered(getMyMatrix());
+                finish();
             } else Toast.makeText(mContext, "请选择一个空白格", Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(mContext, "次数已用完", Toast.LENGTH_SHORT).show();

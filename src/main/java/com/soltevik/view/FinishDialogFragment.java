@@ -24,10 +24,18 @@ public class FinishDialogFragment extends DialogFragment implements View.OnClick
     DialogCallback callback;
 
     /**
-     * context must be a SudokuActivity. setCallback must be called before restart is tapped.
+     * context must be a SudokuActivity. Without setCallback, initView uses the host's
+     * ControllerView.
      */
     public FinishDialogFragment(Context context) {
         mContext = context;
+    }
+
+    /**
+     * Used when the system re-creates the dialog; initView then takes the context and the callback
+     * (its ControllerView) from the host SudokuActivity.
+     */
+    public FinishDialogFragment() {
     }
 
     @Override
@@ -49,6 +57,8 @@ public class FinishDialogFragment extends DialogFragment implements View.OnClick
     }
 
     private void initView() {
+        if (mContext == null) mContext = requireActivity();
+        if (callback == null) callback = requireActivity().findViewById(R.id.gl_matrix);
         tv_new_game = (TextView) view.findViewById(R.id.tv_new_game);
         tv_new_game.setOnClickListener(this);
         tv_restart = (TextView) view.findViewById(R.id.tv_restart);

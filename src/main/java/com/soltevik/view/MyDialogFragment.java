@@ -35,6 +35,13 @@ public class MyDialogFragment extends DialogFragment implements View.OnClickList
         this.mContext = mContext;
     }
 
+    /**
+     * Used when the system re-creates the dialog; initView then takes the context and the callback
+     * (its ControllerView) from the host SudokuActivity.
+     */
+    public MyDialogFragment() {
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -57,6 +64,8 @@ public class MyDialogFragment extends DialogFragment implements View.OnClickList
     }
 
     private void initView() {
+        if (mContext == null) mContext = requireActivity();
+        if (callback == null) callback = requireActivity().findViewById(R.id.gl_matrix);
 
         ll_sudoku_difficulty_easy = (LinearLayout) view.findViewById(R.id.ll_sudoku_difficulty_easy);
         ll_sudoku_difficulty_easy.setOnClickListener(this);
@@ -85,8 +94,8 @@ public class MyDialogFragment extends DialogFragment implements View.OnClickList
             SpUtils.setDifficulty(mContext,28);
         }
 
-         // This runs for every click, so the table is rebuilt after restart too. setCallback must
-         // be called before the dialog is shown.
+         // This runs for every click, so the table is rebuilt after restart too. Without
+         // setCallback, initView has set the host's ControllerView.
          callback.reCreateTable();
 
         dismiss();

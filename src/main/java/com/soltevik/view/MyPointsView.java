@@ -18,14 +18,14 @@ public class MyPointsView extends LinearLayout {
     TextView tv1;
     TextView tv2;
     public MyPointsView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public MyPointsView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mContext = context;
-        // Only this constructor inflates the layout and finds tv1 and tv2, which setSelectedItem
-        // needs.
+        // Inflates the layout and finds tv1 and tv2, which setSelectedItem needs; the one-argument
+        // constructor comes here too.
         inflate(context, R.layout.sudoku_my_points_view,this);
 
         initView();

@@ -388,6 +388,61 @@ public class SudokuTest {
     }
 
     @Test
+    public void aHintClearsStaleClashesAndOnTheLastBlankWins() {
+        start();
+        int[][] s = SudokuUtils.getMatrix();
+        int r = -1, c1 = -1, c2 = -1;
+        while (c2 < 0) { // two blanks in one row
+            r++;
+            c1 = -1;
+            for (int c = 0; c < 9; c++) if (!cell(r, c).isPrompt()) { if (c1 < 0) c1 = c; else if (c2 < 0) c2 = c; }
+        }
+        play(r, c2, s[r][c1]);
+        play(r, c1, s[r][c1]);
+        assertEquals(color(R.color.error), cell(r, c1).getCurrentTextColor());
+        cell(r, c2).performClick();
+        a.findViewById(R.id.ll_hint).performClick();
+        assertEquals(color(R.color.blankDefault), cell(r, c1).getCurrentTextColor());
+
+        int last = -1;
+        for (int i = 0; i < 81; i++) {
+            if (cell(i / 9, i % 9).getText().length() > 0) continue;
+            if (last >= 0) play(last / 9, last % 9, s[last / 9][last % 9]);
+            last = i;
+        }
+        cell(last / 9, last % 9).performClick();
+        a.findViewById(R.id.ll_hint).performClick();
+        next(a, SuccessActivity.class);
+    }
+
+    private void recreate() {
+        ctl.recreate();
+        a = ctl.get();
+        board = a.findViewById(R.id.gl_matrix);
+    }
+
+    @Test
+    public void theDialogsStillWorkAfterTheScreenIsRecreated() {
+        SpUtils.setMistakeSwitch(app, true);
+        start();
+        a.findViewById(R.id.ll_change_difficulty).performClick();
+        dialog();
+        recreate();
+        dialog().getView().findViewById(R.id.ll_sudoku_difficulty_hard).performClick();
+        assertEquals(28, givens());
+        for (int id : new int[]{R.id.tv_restart, R.id.tv_new_game}) {
+            int[] w = clashWithGiven();
+            for (int i = 0; i < 3; i++) play(w[0], w[1], w[2]);
+            dialog();
+            recreate();
+            dialog().getView().findViewById(id).performClick();
+        }
+        dialog().getView().findViewById(R.id.ll_sudoku_difficulty_medium).performClick();
+        assertEquals(32, givens());
+        assertEquals("Mistake：0/3", text(R.id.tv_mistake));
+    }
+
+    @Test
     public void theClockCountsTenthsOfASecond() {
         start();
         sleep(400);
@@ -492,6 +547,9 @@ public class SudokuTest {
         idle();
         assertEquals(off, dotColor(how.findViewById(R.id.tv_1)));
         assertEquals(on, dotColor(how.findViewById(R.id.tv_2)));
+        MyPointsView dots = new MyPointsView(how); // made in code
+        dots.setSelectedItem(1);
+        assertEquals(on, dotColor(dots.findViewById(R.id.tv_2)));
     }
 
     private static int dotColor(Activity a, int res) {
