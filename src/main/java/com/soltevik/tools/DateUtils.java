@@ -222,9 +222,9 @@ public class DateUtils {
                 sum =31*6+days+120;
                 break;
         }
-        // Weeks count from January 1, not from a weekday. For example, March 1 in a common year
-        // gives (59+1)/7+1 = 9.
-        int numInYear =(sum+day)/7+1;
+        // Weeks count from January 1, not from a weekday: days 1-7 are week 1. For example, March 1
+        // in a common year gives (59+1-1)/7+1 = 9.
+        int numInYear =(sum+day-1)/7+1;
         Log.d("看到这！！！！", "numInYear="+numInYear);
         return numInYear;
     }
