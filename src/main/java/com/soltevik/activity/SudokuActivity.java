@@ -72,12 +72,12 @@ public class SudokuActivity extends AppCompatActivity {
     boolean hasPause = false;
 
     /**
-     * Static, so the static MyHandler can reach it without holding the activity; gameStr is
-     * written on the Timer thread and shown on the main thread.
+     * The static MyHandler reaches these through its weak reference; gameStr is written on the
+     * Timer thread and shown on the main thread.
      */
-    static TextView tv_time;
+    TextView tv_time;
     MyHandler myHandler;
-    static String gameStr ;
+    String gameStr ;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -340,6 +340,13 @@ public class SudokuActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the Timer's thread, which would otherwise outlive this activity.
+        timer.cancel();
+    }
+
 
     public void resetStartTime() {
         // The old task is cancelled before gameTime is zeroed, so a running tick cannot add to the
@@ -431,8 +438,9 @@ public class SudokuActivity extends AppCompatActivity {
 
         @Override
         public void handleMessage(@NonNull Message msg) {
-            if(msg.what==1){
-                tv_time.setText(gameStr + " s");
+            SudokuActivity activity = mActivity.get();
+            if(msg.what==1 && activity != null){
+                activity.tv_time.setText(activity.gameStr + " s");
             }
         }
     }

@@ -42,7 +42,8 @@ public class HowToPlayAdapter extends RecyclerView.Adapter<HowToPlayAdapter.Hori
     @Override
     public void onBindViewHolder(@NonNull HowToPlayAdapter.HorizontalVpViewHolder holder, int position) {
         // The page layout is inflated with attachToRoot false and then attached by addView, so the
-        // frame is its parent.
+        // frame is its parent. A holder bound again drops its old page first.
+        holder.cl.removeAllViews();
         holder.cl.addView(LayoutInflater.from(mContext)
                 .inflate(backgrounds.get(position), holder.cl, false));
     }

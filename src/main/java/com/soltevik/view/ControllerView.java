@@ -136,6 +136,14 @@ public class ControllerView extends GridLayout implements GridCallback, PickNumL
 
 
     @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The board leaves its window only when SudokuActivity is destroyed.
+        ringError.release();
+        ringRight.release();
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         Log.d("ControllerView", "onDraw调用");
     }
