@@ -82,14 +82,16 @@ public class PlayActivity extends AppCompatActivity{
             @Override
             public void run() {
                 // Runs at once and then every second, showing 3, 2, 1. On the fourth tick
-                // defaultTime drops below 0: the mask is hidden, defaultTime is reset to 3 for the
-                // next round, the clock starts and this task cancels itself.
+                // defaultTime drops below 0: defaultTime is reset to 3 for the next round, the
+                // clock starts, the mask is hidden and this task cancels itself.
                 Log.e("我我我", "遮罩倒计时defaultTime=="+defaultTime);
-                if (defaultTime>0) tv_mask.setText(String.valueOf(defaultTime));
+                int shown = defaultTime;
+                if (shown>0) runOnUiThread(() -> tv_mask.setText(String.valueOf(shown)));
                 defaultTime--;
                 if (defaultTime<0){
                     Log.d("我我我", "倒计时结束defaultTime < 0");
                     defaultTime = 3;
+                    startTime();
                     runOnUiThread(() -> {
                         tv_mask.setText(String.valueOf(2));
                         tv_mask.setVisibility(View.GONE);
@@ -98,7 +100,6 @@ public class PlayActivity extends AppCompatActivity{
                     Log.d("我我我", "执行runOnUI");
                     controllerView.initData();
                     Log.d("我我我", "倒计时结束defaultTime < 0");
-                    startTime();
                     cancel();
                 }
             }

@@ -354,4 +354,13 @@ public class ControllerView extends ConstraintLayout implements NumberViewListen
     public void setErrorListener(ErrorListener er) {
         this.errorListener = er;
     }
+
+    // A finished single game has released both players already; a two-player board keeps them
+    // for the next round, so they are released when the screen goes.
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (ringRight != null) ringRight.release();
+        if (ringError != null) ringError.release();
+    }
 }

@@ -30,6 +30,8 @@ public class MyListItem extends LinearLayout {
      */
     boolean isTouch = true;
     boolean dispatchChild = true;
+    // The hold timer of the latest ACTION_DOWN; an older one that wakes up stops.
+    volatile MyThread holdThread;
 
     public MyListItem(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -50,8 +52,8 @@ public class MyListItem extends LinearLayout {
                 dispatchChild = true;
                 isTouch = true;
                 Log.d("MyListItem", "检测到点击");
-                MyThread thread = new MyThread();
-                thread.start();
+                holdThread = new MyThread();
+                holdThread.start();
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
@@ -86,7 +88,7 @@ public class MyListItem extends LinearLayout {
 
         @Override
         public void run() {
-            while (isTouch) {
+            while (isTouch && holdThread == this) {
                 if (timeLength < 2000) {
                     Log.e("MyListItem", "timeLength" + timeLength);
                     timeLength += 1000;
@@ -133,6 +135,7 @@ public class MyListItem extends LinearLayout {
             @Override
             public void onDismiss() {
                 setBackground(AppCompatResources.getDrawable(mContext,R.drawable.bg_radius10));
+                mPopWindow = null;
             }
         });
         //透明背景
@@ -164,7 +167,7 @@ public class MyListItem extends LinearLayout {
 
     /**
      * Static, so one popup is shared by all items. setPopWindowDismiss closes whichever one is
-     * showing.
+     * showing; a dismissed popup is let go.
      */
     static PopupWindow mPopWindow;
     int position;

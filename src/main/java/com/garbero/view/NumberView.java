@@ -67,8 +67,8 @@ public class NumberView extends View implements View.OnClickListener, View.OnTou
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        height = w;
-        width = h;
+        width = w;
+        height = h;
     }
 
     @Override
@@ -96,7 +96,7 @@ public class NumberView extends View implements View.OnClickListener, View.OnTou
             default:
                 break;
         }
-        setMeasuredDimension((int) (MeasureSpec.getSize(heightMeasureSpec) - DensityUtil.dip2px(mContext,size)) / type, (int) (MeasureSpec.getSize(widthMeasureSpec) - DensityUtil.dip2px(mContext,size)) / type);
+        setMeasuredDimension((int) (MeasureSpec.getSize(widthMeasureSpec) - DensityUtil.dip2px(mContext,size)) / type, (int) (MeasureSpec.getSize(heightMeasureSpec) - DensityUtil.dip2px(mContext,size)) / type);
 
         // The cast requires the parent to be a GridLayout.
         GridLayout.LayoutParams params= (GridLayout.LayoutParams) getLayoutParams();
@@ -169,8 +169,8 @@ public class NumberView extends View implements View.OnClickListener, View.OnTou
                 public void run() {
                     Log.d("你你你","delayTime="+delayTime[0]);
                     if ((delayTime[0] -= 0.5) <= 0) {
-                        cancel();
-                        setBackground(ContextCompat.getDrawable(mContext,R.drawable.bg_numberview));
+                        timer.cancel();
+                        ((Activity)mContext).runOnUiThread(()->setBackground(ContextCompat.getDrawable(mContext,R.drawable.bg_numberview)));
                     }
                 }
             },0,200);
@@ -204,7 +204,7 @@ public class NumberView extends View implements View.OnClickListener, View.OnTou
     public void setShowText(boolean showText) {
         isShowText = showText;
         ((Activity)mContext).runOnUiThread(()->setClickable(true));
-        invalidate();
+        postInvalidate();
     }
 
     public void setIndex(int index) {

@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridLayout;
 import android.widget.TextView;
 
 import com.garbero.R;
@@ -160,8 +162,37 @@ public class SchulteGameTest {
         assertEquals(25, board.myGridView.getChildCount());
         assertEquals(25, board.confirm.size());
         assertFalse(board.numberViewList.get(0).isClickable());
+        // leaving during the new countdown: no clock runs until it ends
+        c.pause().stop().restart().resume();
+        Thread.sleep(300);
+        assertEquals(0, play.getGameTime());
         waitForCountdown(play);
         tap(tile(board, 1));
         assertEquals(24, board.confirm.size());
+    }
+
+    @Test
+    public void countdownAndRedTileChangeOnTheUiThreadAndTilesFitTheirParent() throws Exception {
+        PlayActivity play = follow(home(), R.id.bt_4x4, PlayActivity.class).setup().get();
+        TextView mask = play.findViewById(R.id.tv_mask);
+        String shown = mask.getText().toString();
+        Thread.sleep(1800); // the countdown ticks, its text waits for the main looper
+        assertEquals(shown, mask.getText().toString());
+
+        waitForCountdown(play);
+        NumberView wrong = tile(play.findViewById(R.id.cv_board), 2);
+        tap(wrong);
+        assertTrue(wrong.getBackground() instanceof ColorDrawable);
+        Thread.sleep(900); // likewise the end of the red
+        assertTrue(wrong.getBackground() instanceof ColorDrawable);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(wrong.getBackground() instanceof ColorDrawable);
+
+        // a tall parent: four tiles fit across its width
+        NumberView tile = new NumberView(play, 4);
+        new GridLayout(play).addView(tile, new GridLayout.LayoutParams());
+        tile.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        assertTrue(tile.getMeasuredWidth() <= 100 && tile.getMeasuredHeight() > 100);
     }
 }

@@ -147,7 +147,8 @@ public class SchulteScreensTest {
 
     @Test
     public void twoPlayersShareTheCountdownAndClockAndTheFirstToFinishWins() throws Exception {
-        DoubleActivity duel = follow(home(), R.id.bt_face2face, DoubleActivity.class).setup().get();
+        ActivityController<DoubleActivity> dc = follow(home(), R.id.bt_face2face, DoubleActivity.class).setup();
+        DoubleActivity duel = dc.get();
         ControllerView one = duel.findViewById(R.id.cv_board_player1);
         ControllerView two = duel.findViewById(R.id.cv_board_player2);
         View mask = duel.findViewById(R.id.fl_mask);
@@ -174,6 +175,7 @@ public class SchulteScreensTest {
             assertEquals("负", ((TextView) duel.findViewById(R.id.tv_win_player2)).getText().toString());
             assertEquals("重新开始", ((TextView) duel.findViewById(R.id.tv_start)).getText().toString());
             assertFalse(one.numberViewList.get(0).isClickable());
+            dc.pause().stop().restart().resume(); // leaving and coming back starts no clock
             Thread.sleep(50); // a tick already running when the clock stopped
             shadowOf(Looper.getMainLooper()).idle();
             String stopped = clock.getText().toString();
