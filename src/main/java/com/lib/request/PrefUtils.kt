@@ -170,15 +170,15 @@ class PrefUtils {
             val fileOutputStream = FileOutputStream(targetZip)
 
             copy(inputStream, fileOutputStream)
-            // copy leaves both streams open, so the caller closes the output before unzipping.
+            // copy leaves both streams open, so the caller closes them before unzipping.
             fileOutputStream.close()
+            inputStream.close()
             unZip(targetZip)
             return true
         }
 
         /**
-         * Neither stream is closed here, and a read or write error ends the copy silently with
-         * partial output.
+         * Neither stream is closed here; a read or write error is passed on to the caller.
          */
         fun copy(input: InputStream, out: OutputStream) {
             val size = 8192
@@ -193,34 +193,35 @@ class PrefUtils {
                 }
                 outBuff.flush()
             } catch (e: Exception) {
+                throw e
             }
         }
 
         fun unZip(file: File) {
-            val zipFile = ZipFile(file)
-            val entries = zipFile.entries()
-            val zipUnzipFile = File(file.parentFile, file.name.replace(".zip".toRegex(), ""))
-            while (entries.hasMoreElements()) {
-                val entry = entries.nextElement()
-                // Directory entries are skipped; folders come from mkdirs on each file's parent.
-                if (entry.isDirectory) {
-                    continue
+            ZipFile(file).use { zipFile ->
+                val entries = zipFile.entries()
+                val zipUnzipFile = File(file.parentFile, file.name.replace("\\.zip$".toRegex(), ""))
+                while (entries.hasMoreElements()) {
+                    val entry = entries.nextElement()
+                    // Directory entries are skipped; folders come from mkdirs on each file's parent.
+                    if (entry.isDirectory) {
+                        continue
+                    }
+                    val outFile = File(zipUnzipFile, entry.name)
+                    // Skip entries that would end up outside the target folder
+                    val cpath = outFile.canonicalPath
+                    if (!cpath.startsWith(zipUnzipFile.canonicalPath + File.separator)) {
+                        continue
+                    }
+                    if (outFile.exists()) {
+                        outFile.delete()
+                    }
+                    outFile.parentFile!!.mkdirs()
+                    outFile.createNewFile()
+                    zipFile.getInputStream(entry).use { inputStream ->
+                        FileOutputStream(outFile).use { fileOutputStream -> copy(inputStream, fileOutputStream) }
+                    }
                 }
-                val outFile = File(zipUnzipFile, entry.name)
-                // Skip entries that would end up outside the target folder
-                val cpath = outFile.canonicalPath
-                if (!cpath.startsWith(zipUnzipFile.canonicalPath)) {
-                    continue
-                }
-                if (outFile.exists()) {
-                    outFile.delete()
-                }
-                outFile.parentFile!!.mkdirs()
-                outFile.createNewFile()
-                val inputStream = zipFile.getInputStream(entry)
-                val fileOutputStream = FileOutputStream(outFile)
-                copy(inputStream, fileOutputStream)
-                fileOutputStream.close()
             }
         }
 

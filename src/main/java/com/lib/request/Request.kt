@@ -58,9 +58,9 @@ class Request {
 
             AsynHttpRequest.doRunnableAsyncTask {
                 val localJsonStr = PrefUtils.getCacheData(context, reqName)
-                val callbcSet = reqList[url]!!
+                val callbcSet = synchronized(reqList) { reqList[url]!! }
                 if (localJsonStr.isNotEmpty()) {
-                    callbcSet.forEach { cb ->
+                    synchronized(reqList) { callbcSet.toList() }.forEach { cb ->
                         cb.onResult(localJsonStr)
                     }
                 }
@@ -68,7 +68,7 @@ class Request {
                 val lastReqTimes = PrefUtils.getLastReqTimes(context, reqName)
                 // Cached data younger than one day is used without a new request
                 if (localJsonStr.isNotEmpty() && (System.currentTimeMillis() - lastReqTimes <= 86_400_000L)) {
-                    reqList.remove(url)
+                    synchronized(reqList) { reqList.remove(url) }
                 } else {
                     val version = PrefUtils.getVersion(context, reqName)
                     bundle.putString(PrefUtils.VERSION, version.toString())
@@ -79,10 +79,12 @@ class Request {
                             bundle
                         )
                     }.onFailure {
-                        reqList.remove(url)
+                        synchronized(reqList) { reqList.remove(url) }
                     }
                         .onSuccess {
-                            if (it.isNotEmpty() && String(it) != "[]") {
+                            // A reply that cannot be read is dropped like a failed request; the url
+                            // is freed below either way.
+                            if (it.isNotEmpty() && String(it) != "[]") runCatching {
                                 val decodeData = TestSecConverter.decodeByte(it)
                                 var resString: String? = null
                                 if (decodeData != null && String(decodeData).isNotEmpty()) {
@@ -92,7 +94,7 @@ class Request {
                                     val externalFilesDir = context.getExternalFilesDir(null)
                                     val timeName = SimpleDateFormat.getTimeInstance().format(
                                         System.currentTimeMillis()
-                                    )
+                                    ) + "-" + Thread.currentThread().id
                                     val resFileParent = File(
                                         externalFilesDir, PrefUtils.RES_FILE_PARENT
                                     )
@@ -108,22 +110,27 @@ class Request {
 
                                     val outStream = FileOutputStream(saveFile)
                                     PrefUtils.copy(stream, outStream)
+                                    outStream.close()
                                     PrefUtils.unZip(saveFile)
 
                                     val zipFile = ZipFile(saveFile)
-                                    if (zipFile.entries().hasMoreElements()) {
-                                        val zipEntry = zipFile.entries().nextElement()
-                                        val zipFileName = zipEntry.name
-                                        val fileParent =
-                                            externalFilesDir!!.path + "/" + PrefUtils.RES_FILE_PARENT + "/" +
-                                                    timeName
-                                        val targetFile = File(fileParent)
-                                        resString = String(
-                                            (PrefUtils.readFile(File(targetFile, zipFileName)) as String)
-                                                .toByteArray()
-                                        )
-                                        PrefUtils.deleteFile(saveFile)
-                                        PrefUtils.deleteFolder(targetFile)
+                                    try {
+                                        if (zipFile.entries().hasMoreElements()) {
+                                            val zipEntry = zipFile.entries().nextElement()
+                                            val zipFileName = zipEntry.name
+                                            val fileParent =
+                                                externalFilesDir!!.path + "/" + PrefUtils.RES_FILE_PARENT + "/" +
+                                                        timeName
+                                            val targetFile = File(fileParent)
+                                            resString = String(
+                                                (PrefUtils.readFile(File(targetFile, zipFileName)) as String)
+                                                    .toByteArray()
+                                            )
+                                            PrefUtils.deleteFile(saveFile)
+                                            PrefUtils.deleteFolder(targetFile)
+                                        }
+                                    } finally {
+                                        zipFile.close()
                                     }
                                 } else {
                                     resString = String(it)
@@ -136,7 +143,7 @@ class Request {
                                     PrefUtils.saveCacheData(context, reqName, resString)
                                     val nodes =
                                         PrefUtils.parseData(resString)
-                                    callbcSet.forEach { cb ->
+                                    synchronized(reqList) { callbcSet.toList() }.forEach { cb ->
                                         cb.onUpgrade(nodes)
                                     }
                                 }
@@ -228,7 +235,7 @@ class Request {
                 urlZip.length
             }
 
-            val zipName = ".zip".toRegex().replace(
+            val zipName = "\\.zip$".toRegex().replace(
                 urlZip.subSequence(
                     urlZip.lastIndexOf(
                         "/"
@@ -323,7 +330,7 @@ class Request {
                         }
                     }
                     if (downloadResult.exceptionOrNull() != null) {
-                        previewReqCache.remove(urlZip)
+                        synchronized(previewReqCache) { previewReqCache.remove(urlZip) }
                     }
                 }
             }
@@ -341,7 +348,7 @@ class Request {
                 urlZip.length
             }
 
-            val zipName = ".zip".toRegex().replace(
+            val zipName = "\\.zip$".toRegex().replace(
                 urlZip.subSequence(
                     urlZip.lastIndexOf(
                         "/"

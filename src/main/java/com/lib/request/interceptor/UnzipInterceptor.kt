@@ -35,8 +35,8 @@ class UnzipInterceptor(context: Context) : Interceptor {
         // Forces the whole body into the buffer so readByteArray returns every byte.
         source.request(java.lang.Long.MAX_VALUE) // Buffer the entire body.
         val unzip: String = unzip(context, source.readByteArray())
-        // The original Content-Type is kept, but the body becomes the extracted text, or "" on any
-        // failure.
+        // The original Content-Type is kept, but the body becomes the extracted text; an archive
+        // that cannot be read fails the call.
         val newBody = ResponseBody.create(body.contentType(), unzip)
         response = response.newBuilder()
             .body(newBody)
@@ -50,9 +50,10 @@ class UnzipInterceptor(context: Context) : Interceptor {
             ByteArrayInputStream(body)
         val externalFilesDir: File? =
             context.getExternalFilesDir(null)
-        // Two responses with the same formatted time share a file name, so an existing file is
-        // deleted first.
-        val time: String = SimpleDateFormat.getTimeInstance().format(System.currentTimeMillis())
+        // The thread id keeps responses handled at the same time apart; a file left by an earlier
+        // run under the same name is deleted first.
+        val time: String = SimpleDateFormat.getTimeInstance().format(System.currentTimeMillis()) +
+                "-" + Thread.currentThread().id
         val file =
             File(File(externalFilesDir, "res"), "$time.zip")
         if (file.exists()) {
@@ -62,29 +63,32 @@ class UnzipInterceptor(context: Context) : Interceptor {
         parentFile?.mkdirs()
         file.createNewFile()
         try {
-            // Any failure while extracting leaves the result empty.
+            // A failure while extracting fails the call as an IOException.
             try {
                 val outputStream = FileOutputStream(file)
                 PrefUtils.copy(inputStream, outputStream)
+                outputStream.close()
                 PrefUtils.unZip(file)
-                val zipFile = ZipFile(file)
-                // Only the first entry is read; an empty archive yields "".
-                if (zipFile.entries().hasMoreElements()) {
-                    val zipEntry = zipFile.entries().nextElement()
-                    val folder =
-                        File(externalFilesDir!!.path + "/res/" + time)
-                    val jsonFile = File(folder, zipEntry.name)
-                    // Skips entry names that resolve outside the folder, such as "../x".
-                    if (jsonFile.canonicalPath.startsWith(folder.canonicalPath + File.separator)) {
-                        val bytes = PrefUtils.readFile(jsonFile).toByteArray(Charsets.UTF_8)
-                        result = Charsets.UTF_8.let { String(bytes, it) }
-                    }
-                    try {
-                        PrefUtils.deleteFolder(folder)
-                    } catch (e: Exception) {
+                ZipFile(file).use { zipFile ->
+                    // Only the first entry is read; an empty archive yields "".
+                    if (zipFile.entries().hasMoreElements()) {
+                        val zipEntry = zipFile.entries().nextElement()
+                        val folder =
+                            File(externalFilesDir!!.path + "/res/" + time)
+                        val jsonFile = File(folder, zipEntry.name)
+                        // Skips entry names that resolve outside the folder, such as "../x".
+                        if (jsonFile.canonicalPath.startsWith(folder.canonicalPath + File.separator)) {
+                            val bytes = PrefUtils.readFile(jsonFile).toByteArray(Charsets.UTF_8)
+                            result = Charsets.UTF_8.let { String(bytes, it) }
+                        }
+                        try {
+                            PrefUtils.deleteFolder(folder)
+                        } catch (e: Exception) {
+                        }
                     }
                 }
             } catch (e: Exception) {
+                throw e as? IOException ?: IOException(e)
             }
         } catch (throwable: Throwable) {
             PrefUtils.deleteFile(file)
