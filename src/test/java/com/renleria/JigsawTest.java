@@ -40,7 +40,10 @@ import com.renleria.utils.MusicUtils;
 import com.renleria.utils.PreviewDefaultDrawable;
 import com.renleria.utils.SaveBean;
 import com.renleria.utils.SaveBeansCollector;
+import com.renleria.view.DiscoverDialogFragment;
+import com.renleria.view.DiscoverItemView;
 import com.renleria.view.HookView;
+import com.renleria.view.ImgDivideView;
 import com.renleria.view.MoveView;
 import com.renleria.view.MoveViewContainer;
 
@@ -492,6 +495,111 @@ public class JigsawTest {
         assertEquals(1, count(a.findViewById(R.id.container), HookView.class));
         assertNull(get(MusicUtils.class, "playerRight"));
         assertNull(get(MusicUtils.class, "playerUP"));
+    }
+
+    // ---- faults mended ----------------------------------------------------------------------
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aDownloadWithNoPictureClosesItsDialogAndResultsAfterLeavingAreDropped() throws Exception {
+        HomeActivity home = home();
+        DiscoverFragment discover = fragment(home, DiscoverFragment.class);
+        List<com.renleria.utils.DownloadBean> beans = get(discover, "beans");
+        beans.get(0).setImg(server.launcherUrl().replace("launcher", "picture/gone.png"));
+        item(list(discover), 0).findViewById(R.id.iv_show_img).performClick();
+        Dialog downloading = ShadowDialog.getLatestDialog();
+        waitFor("dialog closed", () -> !downloading.isShowing());
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertTrue(SaveBeansCollector.getDownloadBeans().isEmpty());
+
+        leave(home);
+        discover.onResult(new java.util.ArrayList<>());
+    }
+
+    @Test
+    public void savedPuzzlesKeepMultiByteNamesAndThoseWhoseImagesFailedToLoad() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        for (String name : new String[]{"森林里的湖泊和清晨的日出", "lake"}) {
+            SaveBean bean = new SaveBean();
+            bean.setId(name.length() + "x");
+            bean.setName(name);
+            bean.setScaleType(4);
+            bean.setRvData(new java.util.ArrayList<>());
+            bean.setMoveBeanList(new java.util.ArrayList<>());
+            SaveBeansCollector.getUnFinishBeans().add(bean);
+        }
+        Bitmap picture = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        SaveBeansCollector.getUnFinishBeans().get(0).setSource(picture);
+        SaveBeansCollector.getUnFinishBeans().get(0).setThumb(picture);
+        SaveBeansCollector.saveToLocal(app);
+        SaveBeansCollector.getUnFinishBeans().clear();
+        SaveBeansCollector.readFromLocal(app);
+        List<SaveBean> loaded = SaveBeansCollector.getUnFinishBeans();
+        assertEquals(2, loaded.size());
+        assertEquals("森林里的湖泊和清晨的日出", loaded.get(0).getName());
+        assertEquals(64, loaded.get(0).getSource().getWidth());
+        assertEquals("lake", loaded.get(1).getName());
+    }
+
+    @Test
+    public void theCompletedDialogComesBackWhenTheHomeScreenIsRecreated() throws Exception {
+        SaveBean done = new SaveBean();
+        done.setName("forest");
+        done.setProgress(1);
+        done.setThumb(Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888));
+        done.setSource(done.getThumb());
+        SaveBeansCollector.getFinishBeans().add(done);
+        HomeActivity home = home();
+        home.findViewById(R.id.nv_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View toggle = home.findViewById(R.id.tbn_toggleBtn);
+        toggle.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, toggle.getWidth() * 3 / 4f, toggle.getHeight() / 2f));
+        shadowOf(Looper.getMainLooper()).idle();
+        item(list(fragment(home, CompletedFragment.class)), 0).findViewById(R.id.iv_show_img).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        HomeActivity again = (HomeActivity) screens.get(home).recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        DiscoverDialogFragment dialog = fragment(again, DiscoverDialogFragment.class);
+        assertTrue(dialog.getDialog().isShowing());
+        dialog.getDialog().findViewById(R.id.tv_yes).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(dialog.getDialog());
+    }
+
+    @Test
+    public void successScreenOnAScreenWiderThanHighShowsThePicture() throws Exception {
+        RuntimeEnvironment.setQualifiers("+land");
+        Bitmap picture = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
+        SaveBeansCollector.setBitmapJigsaw(picture);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SuccessActivity.class).putExtra("scaleType", 4);
+        SuccessActivity success = Robolectric.buildActivity(SuccessActivity.class, intent).setup().get();
+        assertSame(picture, ((BitmapDrawable) success.findViewById(R.id.picture_iv).getBackground()).getBitmap());
+    }
+
+    @Test
+    public void viewsFromALayoutAndAfterSizingDrawAndHideAsMeant() throws Exception {
+        Activity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888));
+        // a check mark inflated from a layout hides itself a second after its animation
+        HookView hook = new HookView(a, Robolectric.buildAttributeSet().build());
+        hook.layout(0, 0, 90, 90);
+        hook.hookAnimation();
+        waitFor("check mark hidden", () -> hook.getVisibility() == View.GONE);
+
+        // the discover item lays its picture out
+        DiscoverItemView discoverItem = new DiscoverItemView(a);
+        discoverItem.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST));
+        discoverItem.layout(0, 0, 400, discoverItem.getMeasuredHeight());
+        assertTrue(discoverItem.findViewById(R.id.iv_show_img).getWidth() > 0);
+
+        // the scale badge turned on after the grid has its size
+        ImgDivideView grid = new ImgDivideView(a);
+        grid.layout(0, 0, 300, 300);
+        grid.setShowScale(true);
+        grid.updateScale(6);
+        grid.draw(canvas);
     }
 
     // ---- rules ----------------------------------------------------------------------------------

@@ -122,14 +122,15 @@ public class SuccessActivity extends AppCompatActivity {
             Bitmap bitmap1 = Bitmap.createBitmap(source, 0, 0, bitmapWidth1, bitmapHeight1, matrix1, true);
             Log.d("生日","bitmap1.getWidth()="+bitmap1.getWidth()+" bitmap1.getHeight()="+bitmap1.getHeight());
             // Example: a 1080x2400 screen gives 1080/2400*500 = 225, and xValue = (500-225)/2 =
-            // 137. This holds only while width <= height, so that cropWidth stays within 500 and
-            // xValue is not negative.
-            int cropWidth = (int) ((float) screenWidth / height * targetSize);
+            // 137. A screen wider than high keeps the whole width and crops the height instead, so
+            // the crop stays within 500x500.
+            int cropWidth = (int) ((float) Math.min(screenWidth, height) / height * targetSize);
+            int cropHeight = (int) ((float) Math.min(screenWidth, height) / screenWidth * targetSize);
             Log.d("生日","cropWidth="+cropWidth);
             int xValue = (bitmap1.getWidth() - cropWidth) / 2;
+            int yValue = (bitmap1.getHeight() - cropHeight) / 2;
             Log.d("生日","xValue="+xValue);
-            // The literal 500 must match targetSize, because bitmap1 is exactly targetSize high.
-            Bitmap bitmap2 = Bitmap.createBitmap(bitmap1, xValue,0, cropWidth, 500);
+            Bitmap bitmap2 = Bitmap.createBitmap(bitmap1, xValue, yValue, cropWidth, cropHeight);
             Log.d("生日","bitmap2.getWidth()="+bitmap2.getWidth()+" bitmap2.getHeight()="+bitmap2.getHeight());
 
             // The only transformation is a blur of radius 10.

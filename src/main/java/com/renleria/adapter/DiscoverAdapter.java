@@ -92,11 +92,15 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.MyView
 
 
     /**
-     * This path sends only sourceIndex, unlike startGame, which also sends sourceName.
+     * This path sends only sourceIndex, unlike startGame, which also sends sourceName. An index of
+     * -1 (the download failed) only closes the dialog.
      */
     @Override
     public void onOKHttpSuccessCallback(int index) {
         downloadDialog.dismiss();
+        if(index==-1){
+            return;
+        }
         Intent intent = new Intent(mContext, ReadyActivity.class);
         intent.putExtra("sourceIndex", index);
         mContext.startActivity(intent);

@@ -22,7 +22,6 @@ import com.lib.request.Request;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Objects;
 import java.util.UUID;
 
 import org.json.JSONException;
@@ -122,9 +121,10 @@ public class DiscoverFragment extends Fragment implements Request.Callback {
             beans.clear();
             beans.addAll(downList);
         }
-        // The notify and the spinner run on the UI thread. requireNonNull throws if the fragment has
-        // detached by the time results arrive.
-        Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
+        // The notify and the spinner run on the UI thread. A fragment detached by the time results
+        // arrive has no screen to refresh.
+        FragmentActivity activity = getActivity();
+        if (activity != null) activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Log.d("7777", "刷新Adapter");

@@ -16,7 +16,8 @@ public class OKHttpUtils {
     static OkHttpClient okHttpClient = new OkHttpClient();
     static OKHttpSuccessCallback callback;
     /**
-     * Returns at once. c runs later on an OkHttp background thread, not the main thread.
+     * Returns at once. c runs later on an OkHttp background thread, not the main thread, with -1
+     * when no picture came.
      */
     public static void downloadImage(OKHttpSuccessCallback c, DownloadBean bean){
         request(c,bean);
@@ -34,8 +35,8 @@ public class OKHttpUtils {
             byte[] bytes = null;
             @Override
             public void onFailure(Call call, IOException e) {
-                // Failures are only logged and c is never called, so callers get no signal.
                 Log.d("7777","网络出错");
+                c.onOKHttpSuccessCallback(-1);
             }
 
             @Override
@@ -44,6 +45,11 @@ public class OKHttpUtils {
                 if (response.body() != null) {
                     bytes = response.body().bytes();
                     source[0] = BitmapFactory.decodeByteArray(bytes,0,bytes.length);
+                    // An error status or a body that is no picture decodes to null: a failure.
+                    if (source[0] == null) {
+                        onFailure(call, new IOException("no picture: " + response.code()));
+                        return;
+                    }
                     Log.d("7777","source[0]="+source[0].getWidth());
                     bean.setSource(source[0]);
                     // The bean is appended before c runs, and the index passed is the last

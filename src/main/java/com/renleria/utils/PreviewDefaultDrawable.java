@@ -42,10 +42,10 @@ public class PreviewDefaultDrawable extends BitmapDrawable {
     public void setBounds(Rect bounds) {
         super.setBounds(bounds);
         roundRect.set(bounds);
-        // Centres the square icon. For 300-wide bounds and a 100 icon, cl = 100, so the icon spans
-        // 100 to 200.
-        int cl = (bounds.width() - centerSize) / 2;
-        int ct = (bounds.height() - centerSize) / 2;
+        // Centres the square icon. For 300-wide bounds from 0 and a 100 icon, cl = 100, so the icon
+        // spans 100 to 200.
+        int cl = bounds.left + (bounds.width() - centerSize) / 2;
+        int ct = bounds.top + (bounds.height() - centerSize) / 2;
         iconRect.set(cl, ct, cl + centerSize, ct + centerSize);
     }
 
@@ -55,11 +55,11 @@ public class PreviewDefaultDrawable extends BitmapDrawable {
         super.draw(canvas);
         Rect bounds = getBounds();
         // setBounds(int, int, int, int) does not go through this Rect override, so iconRect can
-        // still be empty at first draw. Recompute it here.
-        if (bounds.width() > 0 && iconRect.width() == 0) {
+        // still be empty at first draw, or stale after a resize. Recompute it here.
+        if (bounds.width() > 0 && !roundRect.equals(new RectF(bounds))) {
             //fix宽高没有初始化的问题
-            int cl = (bounds.width() - centerSize) / 2;
-            int ct = (bounds.height() - centerSize) / 2;
+            int cl = bounds.left + (bounds.width() - centerSize) / 2;
+            int ct = bounds.top + (bounds.height() - centerSize) / 2;
             iconRect.set(cl, ct, cl + centerSize, ct + centerSize);
             roundRect.set(bounds);
         }

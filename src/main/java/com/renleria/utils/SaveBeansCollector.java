@@ -179,12 +179,10 @@ public class SaveBeansCollector {
         String saveGson = gson.toJson(beans);
         // Same path that readFromLocal reads. The image files sit beside it in the same directory.
         String name = context.getExternalFilesDir("jigsaw") + "/" + "jigsaw";
-        try {
+        try (FileOutputStream fos = new FileOutputStream(name)) {
             byte[] buffer = saveGson.getBytes();
-            FileOutputStream fos = new FileOutputStream(name);
             fos.write(buffer, 0, buffer.length);
             fos.flush();
-            fos.close();
             Log.e("尼玛警告", "Gson保存成功 ");
         } catch (IOException e) {
             e.printStackTrace();
@@ -197,17 +195,16 @@ public class SaveBeansCollector {
      */
     public static void readFromLocal(Context context) {
         String name = context.getExternalFilesDir("jigsaw") + "/" + "jigsaw";
-        StringBuilder sb = new StringBuilder();
-        try {
-            // A missing save file throws FileNotFoundException, which is an IOException. It is
-            // caught below, and the static lists stay unchanged.
-            FileInputStream fis = new FileInputStream(name);
+        // The bytes are decoded once, at the end, so no character is split between two reads.
+        ByteArrayOutputStream sb = new ByteArrayOutputStream();
+        // A missing save file throws FileNotFoundException, which is an IOException. It is
+        // caught below, and the static lists stay unchanged.
+        try (FileInputStream fis = new FileInputStream(name)) {
             int len;
             byte[] buffer = new byte[10];
             while ((len = fis.read(buffer)) != -1) {
-                sb.append(new String(buffer, 0, len));
+                sb.write(buffer, 0, len);
             }
-            fis.close();
             Log.d("尼玛警告", "已成功读取Json文件内容,开始解析...");
             Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
             SaveBeanPackage beanPackage = gson.fromJson(sb.toString(), SaveBeanPackage.class);
@@ -368,14 +365,15 @@ public class SaveBeansCollector {
      * @param SDpath Sd卡的路径
      */
     public static void saveSD(Bitmap bitmap, String SDpath) {
+        // A picture whose image failed to load has none to write; the others are still saved.
+        if (bitmap == null) {
+            return;
+        }
         File file = new File(SDpath);
-        FileOutputStream fos;
-        try {
-            fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             // Quality 100 keeps detail, but JPEG still discards any transparency.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            fos.close();
         } catch (IOException e) {
             Log.d("666", "saveSD失败");
             e.printStackTrace();

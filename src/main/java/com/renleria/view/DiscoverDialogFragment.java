@@ -34,14 +34,15 @@ public class DiscoverDialogFragment  extends DialogFragment implements View.OnCl
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        // Built from the Context given to the constructor, with the fragment's theme. NoLeakDialog
-        // drops every listener or message set on it.
-        return new NoLeakDialog(mContext, getTheme());
+        // Built from the host's Context (a re-created fragment has no other), with the fragment's
+        // theme. NoLeakDialog drops every listener or message set on it.
+        return new NoLeakDialog(requireContext(), getTheme());
     }
 
-    /**
-     * The context is kept only to build the dialog in onCreateDialog.
-     */
+    /** The framework re-creates the shown dialog through this one after the activity is re-created. */
+    public DiscoverDialogFragment() {
+    }
+
     public DiscoverDialogFragment(Context mContext) {
         this.mContext = mContext;
         Log.e("DiscoverDialogFragment", "DiscoverDialogFragment()调用");
@@ -78,9 +79,10 @@ public class DiscoverDialogFragment  extends DialogFragment implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        // Only "yes" calls the callback, so setCallback must run before the dialog is shown.
-        // "Cancel" just falls through to dismiss().
-        if (v.getId() == R.id.tv_yes) {
+        // Only "yes" calls the callback, so setCallback must run before the dialog is shown. A
+        // dialog re-created by the framework has none and only closes. "Cancel" just falls
+        // through to dismiss().
+        if (v.getId() == R.id.tv_yes && callback != null) {
             callback.onDiscoverDialogCallback();
         }
         if (v.getId() == R.id.tv_cancel) {

@@ -63,12 +63,11 @@ public class DiscoverItemView extends ConstraintLayout {
     }
 
     /**
-     * Replaces the ConstraintLayout layout pass with nothing, so this view positions no children
-     * itself.
+     * The ConstraintLayout layout pass positions the children.
      */
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-
+        super.onLayout(changed, left, top, right, bottom);
     }
 
 

@@ -25,18 +25,20 @@ public class HookView extends View {
 
     public HookView(Context context) {
         super(context);
-        // Only this constructor stores the context that the hide timer later casts to Activity.
+        // Every constructor stores the context that the hide timer later casts to Activity.
         mContext = context;
         init();
     }
 
     public HookView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mContext = context;
         init();
     }
 
     public HookView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        mContext = context;
         init();
     }
 
@@ -80,14 +82,15 @@ public class HookView extends View {
                 } else {
                     mPath.lineTo(x[1] + (x[2] - x[1]) * (progress - 1), y[1] + (y[2] - y[1]) * (progress - 1));
                 }
-                // The final frame reports exactly 2. A Timer thread waits one second, then hides
-                // the view on the UI thread.
+                // The final frame reports exactly 2. A Timer thread waits one second, hides the
+                // view on the UI thread and ends.
                 if(progress==2){
                     Timer timer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             ((Activity) mContext).runOnUiThread(()-> setVisibility(GONE));
+                            timer.cancel();
                         }
                     },1000);
                 }

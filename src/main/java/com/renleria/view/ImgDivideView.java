@@ -61,8 +61,8 @@ public class ImgDivideView extends View implements SelectViewListener {
         height = h;
         width = w;
 
-        // bitmap1 is built only here, so an index chosen later in updateScale takes effect on the
-        // next size change. The cast needs the drawable to be a BitmapDrawable.
+        // bitmap1 is built here, and again by setShowScale and updateScale once the view has a
+        // size. The cast needs the drawable to be a BitmapDrawable.
         BitmapDrawable bitmapDrawable1 = (BitmapDrawable) AppCompatResources.getDrawable(mContext, drawables[indexImg]);
         if (bitmapDrawable1 != null && showScale) {
             Bitmap bitmap = bitmapDrawable1.getBitmap();
@@ -99,7 +99,7 @@ public class ImgDivideView extends View implements SelectViewListener {
             canvas.drawLine((float) (width * i) / lineCount, 0, (float) (width * i) / lineCount, height, paint);
         }
 
-        // bitmap1 exists only if showScale was already true when onSizeChanged ran.
+        // bitmap1 exists whenever showScale is true and the view has a size.
         if (showScale) {
             canvas.drawBitmap(bitmap1, x, y, paintImg);
         }
@@ -114,10 +114,11 @@ public class ImgDivideView extends View implements SelectViewListener {
     }
 
     /**
-     * Does not redraw or rebuild the scale bitmap by itself.
+     * Rebuilds the scale bitmap if the view already has a size, but does not redraw by itself.
      */
     public void setShowScale(boolean showScale) {
         this.showScale = showScale;
+        if (width > 0) onSizeChanged(width, height, width, height);
     }
 
 
@@ -141,6 +142,7 @@ public class ImgDivideView extends View implements SelectViewListener {
                     break;
                 }
             }
+            if (width > 0) onSizeChanged(width, height, width, height);
         }
         invalidate();
     }

@@ -848,7 +848,9 @@ public class MoveViewContainer extends ViewGroup implements RecyclerItemCallback
             startHookAnim(moveView.piece.index);
 
             checkDone(moveView);
-            MusicUtils.startPlayRight(mContext);
+            if (SpUtils.getEffectSwitch(mContext)) {
+                MusicUtils.startPlayRight(mContext);
+            }
         }
 
 
@@ -861,16 +863,18 @@ public class MoveViewContainer extends ViewGroup implements RecyclerItemCallback
     }
 
     /**
-     * Fires only when exactly zero pieces remain. The activity call runs after 1000 ms on the
-     * Timer's thread, not the UI thread.
+     * Fires only when exactly zero pieces remain. After 1000 ms the Timer's thread hands the
+     * activity call to the UI thread and ends.
      */
     private void toSuccess() {
         //跳转界面
         if (leftPieces == 0) {
-            new Timer().schedule(new TimerTask() {
+            Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    ((JigsawActivity) mContext).toSuccess();
+                    ((JigsawActivity) mContext).runOnUiThread(() -> ((JigsawActivity) mContext).toSuccess());
+                    timer.cancel();
                 }
             }, 1000);
         }

@@ -213,6 +213,8 @@ public class MyToggleButton extends View {
      * @param end 末位置
      */
     public void startAnim(int start,int end){
+        // A knob still moving from the last press stops, so only one animator moves it.
+        anim.cancel();
         //2.根据数值的变化来设置动画的其实于结束位置
         anim = ValueAnimator.ofFloat(start, end);
         //1.初始化动画的时长
