@@ -550,6 +550,11 @@ public class JigsawTest {
         done.setSource(done.getThumb());
         SaveBeansCollector.getFinishBeans().add(done);
         HomeActivity home = home();
+        // the previews have come, so no download ends while the screen is re-created
+        for (int i = 0; i < 3; i++) {
+            android.widget.ImageView preview = item(list(fragment(home, DiscoverFragment.class)), i).findViewById(R.id.iv_show_img);
+            waitFor("preview " + i, () -> preview.getDrawable() != null && !(preview.getDrawable() instanceof PreviewDefaultDrawable));
+        }
         home.findViewById(R.id.nv_mine).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View toggle = home.findViewById(R.id.tbn_toggleBtn);
