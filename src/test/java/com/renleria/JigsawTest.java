@@ -43,6 +43,7 @@ import com.renleria.utils.SaveBeansCollector;
 import com.renleria.view.DiscoverDialogFragment;
 import com.renleria.view.DiscoverItemView;
 import com.renleria.view.HookView;
+import com.renleria.view.InProgressDialogFragment;
 import com.renleria.view.ImgDivideView;
 import com.renleria.view.MoveView;
 import com.renleria.view.MoveViewContainer;
@@ -542,20 +543,21 @@ public class JigsawTest {
     }
 
     @Test
-    public void theCompletedDialogComesBackWhenTheHomeScreenIsRecreated() throws Exception {
+    public void theDialogsComeBackWhenTheHomeScreenIsRecreated() throws Exception {
         SaveBean done = new SaveBean();
         done.setName("forest");
         done.setProgress(1);
         done.setThumb(Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888));
         done.setSource(done.getThumb());
         SaveBeansCollector.getFinishBeans().add(done);
+        SaveBean started = new SaveBean();
+        started.setName("lake");
+        started.setThumb(done.getThumb());
+        SaveBeansCollector.getUnFinishBeans().add(started);
         HomeActivity home = home();
-        // the previews have come, so no download ends while the screen is re-created
-        for (int i = 0; i < 3; i++) {
-            android.widget.ImageView preview = item(list(fragment(home, DiscoverFragment.class)), i).findViewById(R.id.iv_show_img);
-            waitFor("preview " + i, () -> preview.getDrawable() != null && !(preview.getDrawable() instanceof PreviewDefaultDrawable));
-        }
         home.findViewById(R.id.nv_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        item(list(fragment(home, InProgressFragment.class)), 0).findViewById(R.id.iv_show_img).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View toggle = home.findViewById(R.id.tbn_toggleBtn);
         toggle.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, toggle.getWidth() * 3 / 4f, toggle.getHeight() / 2f));
@@ -568,8 +570,11 @@ public class JigsawTest {
         DiscoverDialogFragment dialog = fragment(again, DiscoverDialogFragment.class);
         assertTrue(dialog.getDialog().isShowing());
         dialog.getDialog().findViewById(R.id.tv_yes).performClick();
+        InProgressDialogFragment inProgress = fragment(again, InProgressDialogFragment.class);
+        inProgress.getDialog().findViewById(R.id.tv_continue).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(dialog.getDialog());
+        assertNull(inProgress.getDialog());
     }
 
     @Test

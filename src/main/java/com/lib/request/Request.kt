@@ -1,5 +1,6 @@
 package com.lib.request
 
+import android.app.Activity
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -314,7 +315,8 @@ class Request {
 
                                         if (tmpFile.exists()) {
                                             targetView.post {
-                                                setLocalPreview(
+                                                // A screen destroyed during the download takes no load.
+                                                if ((context as? Activity)?.isDestroyed != true) setLocalPreview(
                                                     context,
                                                     targetView,
                                                     tmpFile,

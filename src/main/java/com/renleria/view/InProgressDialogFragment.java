@@ -60,11 +60,11 @@ public class InProgressDialogFragment extends DialogFragment implements View.OnC
     @Override
     public void onClick(View v) {
         // The callback must be set before a click. Each button calls its own method, then both
-        // dismiss.
-        if (v.getId() == R.id.tv_continue) {
+        // dismiss. A dialog re-created by the framework has none and only closes.
+        if (v.getId() == R.id.tv_continue && callback != null) {
             callback.onInProgressDialogCallbackContinue();
         }
-        if (v.getId() == R.id.tv_startNew) {
+        if (v.getId() == R.id.tv_startNew && callback != null) {
             callback.onInProgressDialogCallbackStartNew();
         }
         dismiss();

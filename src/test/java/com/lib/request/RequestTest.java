@@ -2,9 +2,15 @@ package com.lib.request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -13,18 +19,22 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -173,6 +183,27 @@ public class RequestTest {
         }
         for (int i = 0; i < n; i++) {
             assertEquals("{\"q\":\"k=" + i + "\"}", replies.get(i).get(10, TimeUnit.SECONDS));
+        }
+    }
+
+    @Test
+    public void aPreviewThatArrivesAfterItsScreenIsDestroyedStartsNoLoad() throws Exception {
+        ContentServer pictures = ContentServer.start(new File("stubs/pictures"));
+        try {
+            ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+            ImageView view = new ImageView(screen.get());
+            screen.get().setContentView(view);
+            Request.Companion.setPreview(screen.get(), view, "lake",
+                    pictures.launcherUrl().replace("launcher", "preview/lake.zip"), 30, new ColorDrawable());
+            Field field = Request.class.getDeclaredField("previewReqCache");
+            field.setAccessible(true);
+            Map<?, ?> downloads = (Map<?, ?>) field.get(null);
+            for (int i = 0; i < 400 && !downloads.isEmpty(); i++) Thread.sleep(20);
+            // the download has ended; its load is still queued when the screen goes
+            screen.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            pictures.close();
         }
     }
 }
