@@ -349,8 +349,8 @@ public class SudokuActivity extends AppCompatActivity {
 
 
     public void resetStartTime() {
-        // The old task is cancelled before gameTime is zeroed, so a running tick cannot add to the
-        // new count.
+        // The old task is cancelled before gameTime is zeroed; a tick already running may still
+        // add its 100 ms to the new count.
         tk.cancel();
         gameTime = 0;
         tk = new TimerTask() {
