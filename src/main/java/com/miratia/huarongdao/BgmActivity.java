@@ -39,10 +39,10 @@ public class BgmActivity extends AppCompatActivity {
     }
 
     private void bindView(){
-        rg_bgm      = (RadioGroup)findViewById(R.id.rg_bgm);
-        rbut_openBgm    = (RadioButton)findViewById(R.id.rbut_openBgm);
-        rbut_closeBgm   = (RadioButton)findViewById(R.id.rbut_closeBgm);
-        but_submit      = (Button)findViewById(R.id.but_submit);
+        rg_bgm      = findViewById(R.id.rg_bgm);
+        rbut_openBgm    = findViewById(R.id.rbut_openBgm);
+        rbut_closeBgm   = findViewById(R.id.rbut_closeBgm);
+        but_submit      = findViewById(R.id.but_submit);
 
         // The listener is attached before the default is checked. Checking the default therefore
         // fires it, showing a toast and calling open or close for the current state.

@@ -65,11 +65,11 @@ public class HuarongRoadHomeActivity extends BaseActivity implements View.OnClic
         mIv4.setOnClickListener(this);
         mIv5.setOnClickListener(this);
 
-        but_start_game = (Button) findViewById(R.id.but_start_game);
-        but_set_rank = (Button) findViewById(R.id.but_set_rank);
-        but_set_bgm = (Button) findViewById(R.id.but_set_bgm);
-        but_ranking_list = (Button) findViewById(R.id.but_rank_list);
-        but_exit = (Button) findViewById(R.id.but_exit);
+        but_start_game = findViewById(R.id.but_start_game);
+        but_set_rank = findViewById(R.id.but_set_rank);
+        but_set_bgm = findViewById(R.id.but_set_bgm);
+        but_ranking_list = findViewById(R.id.but_rank_list);
+        but_exit = findViewById(R.id.but_exit);
 
         but_exit.setOnClickListener(this);
         but_ranking_list.setOnClickListener(this);

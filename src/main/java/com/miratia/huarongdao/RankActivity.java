@@ -33,8 +33,8 @@ public class RankActivity extends AppCompatActivity {
     }
 
     private void bindView() {
-        rg_rank = (RadioGroup) findViewById(R.id.rg_rank);
-        but_rank_submit = (Button) findViewById(R.id.but_rank_submit);
+        rg_rank = findViewById(R.id.rg_rank);
+        but_rank_submit = findViewById(R.id.but_rank_submit);
 
         but_rank_submit.setOnClickListener(new View.OnClickListener() {
             @Override

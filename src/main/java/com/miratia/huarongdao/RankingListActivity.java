@@ -64,11 +64,11 @@ public class RankingListActivity extends AppCompatActivity implements RadioGroup
      * button is checked.
      */
     private void bindViews() {
-        rbut_3x3 = (Button) findViewById(R.id.rbut_3x3);
-        rbut_4x4 = (Button) findViewById(R.id.rbut_4x4);
-        rbut_5x5 = (Button) findViewById(R.id.rbut_5x5);
+        rbut_3x3 = findViewById(R.id.rbut_3x3);
+        rbut_4x4 = findViewById(R.id.rbut_4x4);
+        rbut_5x5 = findViewById(R.id.rbut_5x5);
 
-        bar_bottom = (RadioGroup) findViewById(R.id.bar_bottom);
+        bar_bottom = findViewById(R.id.bar_bottom);
         bar_bottom.setOnCheckedChangeListener(this);
 
         FragmentManager fm = getSupportFragmentManager();
@@ -195,11 +195,11 @@ public class RankingListActivity extends AppCompatActivity implements RadioGroup
             if (view == null) {
                 view = LayoutInflater.from(mContext).inflate(R.layout.list_item_ranking,viewGroup,false );
                 viewHolder = new ViewHolder();
-                viewHolder.img = (ImageView) view.findViewById(R.id.list_item_ranking_img);
-                viewHolder.account = (TextView) view.findViewById(R.id.list_item_ranking_tv_account);
-                viewHolder.time_spent = (TextView) view.findViewById(R.id.list_item_ranking_tv_time_spent);
-                viewHolder.date = (TextView) view.findViewById(R.id.list_item_ranking_tv_date);
-                viewHolder.layout = (LinearLayout) view.findViewById(R.id.list_item_ranking);
+                viewHolder.img = view.findViewById(R.id.list_item_ranking_img);
+                viewHolder.account = view.findViewById(R.id.list_item_ranking_tv_account);
+                viewHolder.time_spent = view.findViewById(R.id.list_item_ranking_tv_time_spent);
+                viewHolder.date = view.findViewById(R.id.list_item_ranking_tv_date);
+                viewHolder.layout = view.findViewById(R.id.list_item_ranking);
 
                 view.setTag(viewHolder);
             } else {
