@@ -74,8 +74,8 @@ public class BgmActivity extends AppCompatActivity {
     }
 
     public void setDefaultChecked(RadioGroup group){
-        // Music counts as on when it is playing or when the stored status is 2.
-        if (BgmUtil.BgmPlaying() || BgmUtil.getBgmStatus() == 2){
+        // Music counts as on when it is playing or when the stored status is paused.
+        if (BgmUtil.BgmPlaying() || BgmUtil.getBgmStatus() == BgmUtil.STATUS_BGM_PAUSE){
             rbut_openBgm.setChecked(true);
         }else{
             rbut_closeBgm.setChecked(true);

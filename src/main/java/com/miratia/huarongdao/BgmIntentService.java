@@ -13,6 +13,8 @@ import android.util.Log;
 import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 
+import com.miratia.huarongdao.utils.BgmUtil;
+
 /**
  * An {@link IntentService} subclass for handling asynchronous task requests in
  * a service on a separate handler thread.
@@ -83,7 +85,7 @@ public class BgmIntentService extends IntentService {
     // 0: play, 1: stop (pause and rewind), 2: pause
     private void handleActionMusic(int switchStatus) {
         switch (switchStatus) {
-            case 0:
+            case BgmUtil.STATUS_BGM_OPEN:
                 // The player is created once and set to loop. Later play requests resume from the
                 // current position.
                 if (mediaPlayer == null) {
@@ -92,14 +94,14 @@ public class BgmIntentService extends IntentService {
                 }
                 mediaPlayer.start();
                 break;
-            case 1:
+            case BgmUtil.STATUS_BGM_CLOSE:
                 // This acts only while playing, so a player that is already paused is not rewound.
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                     mediaPlayer.pause();
                     mediaPlayer.seekTo(0);
                 }
                 break;
-            case 2:
+            case BgmUtil.STATUS_BGM_PAUSE:
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                     mediaPlayer.pause();
                 }

@@ -61,7 +61,7 @@ public class BgmUtil {
 
     private static void startBgmService(Context context,int status) {
         Intent intent = new Intent(context, BgmIntentService.class);
-        intent.setAction("com.miratia.huarongdao.BgmIntentService");
+        intent.setAction(BgmIntentService.ACTION_MUSIC);
         intent.putExtra("switchStatus",status);
         // From API 26, a start from the background needs startForegroundService. The service must
         // then call startForeground promptly.
