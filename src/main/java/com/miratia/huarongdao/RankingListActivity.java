@@ -43,7 +43,7 @@ public class RankingListActivity extends AppCompatActivity implements RadioGroup
     private ArrayList<RankingItem> items_4x4;
     private ArrayList<RankingItem> items_5x5;
 
-    private Fragment f1,f2,f3;
+    private Fragment fragment_3x3,fragment_4x4,fragment_5x5;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,45 +75,45 @@ public class RankingListActivity extends AppCompatActivity implements RadioGroup
         FragmentTransaction ft = fm.beginTransaction();
         // Each fragment and its list is built once and then reused, so switching back does not
         // query the database again.
-        if (f1 == null) {
+        if (fragment_3x3 == null) {
             if (items_3x3==null) {
                 items_3x3 = getRankingList(3);
             }
-            f1 = new RankingListFragment(new RankingListAdapter(items_3x3,RankingListActivity.this),"3x3华容道排行榜");
+            fragment_3x3 = new RankingListFragment(new RankingListAdapter(items_3x3,RankingListActivity.this),"3x3华容道排行榜");
         }
-        ft.replace(R.id.fragment,f1);
+        ft.replace(R.id.fragment,fragment_3x3);
         ft.commit();
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         // An id that matches no button leaves the transaction empty, and commit still runs on it.
-        if (i==R.id.rbut_3x3) {
-            if (f1 == null) {
+        if (checkedId==R.id.rbut_3x3) {
+            if (fragment_3x3 == null) {
                 if (items_3x3==null) {
                     items_3x3 = getRankingList(3);
                 }
-                f1 = new RankingListFragment(new RankingListAdapter(items_3x3,RankingListActivity.this),"3x3华容道排行榜");
+                fragment_3x3 = new RankingListFragment(new RankingListAdapter(items_3x3,RankingListActivity.this),"3x3华容道排行榜");
             }
-            ft.replace(R.id.fragment,f1);
-        } else if (i==R.id.rbut_4x4) {
-            if (f2 == null) {
+            ft.replace(R.id.fragment,fragment_3x3);
+        } else if (checkedId==R.id.rbut_4x4) {
+            if (fragment_4x4 == null) {
                 if (items_4x4==null) {
                     items_4x4 = getRankingList(4);
                 }
-                f2 = new RankingListFragment(new RankingListAdapter(items_4x4,RankingListActivity.this),"4x4华容道排行榜");
+                fragment_4x4 = new RankingListFragment(new RankingListAdapter(items_4x4,RankingListActivity.this),"4x4华容道排行榜");
             }
-            ft.replace(R.id.fragment,f2);
-        } else if (i==R.id.rbut_5x5) {
-            if (f3 == null) {
+            ft.replace(R.id.fragment,fragment_4x4);
+        } else if (checkedId==R.id.rbut_5x5) {
+            if (fragment_5x5 == null) {
                 if (items_5x5==null) {
                     items_5x5 = getRankingList(5);
                 }
-                f3 = new RankingListFragment(new RankingListAdapter(items_5x5,RankingListActivity.this),"5x5华容道排行榜");
+                fragment_5x5 = new RankingListFragment(new RankingListAdapter(items_5x5,RankingListActivity.this),"5x5华容道排行榜");
             }
-            ft.replace(R.id.fragment,f3);
+            ft.replace(R.id.fragment,fragment_5x5);
         }
         ft.commit();
     }
