@@ -372,18 +372,18 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
 
         //得到布局服务为了得到布局对象
         LayoutInflater layoutInflater = getLayoutInflater();
-        View view_fragment = layoutInflater.inflate(R.layout.dialog_game_status, null, false);
+        View dialogView = layoutInflater.inflate(R.layout.dialog_game_status, null, false);
         builder.setCancelable(false);
-        builder.setView(view_fragment);
+        builder.setView(dialogView);
         alertDialog = builder.create();
         alertDialog.show();
         Window window = alertDialog.getWindow();
         window.setBackgroundDrawableResource(R.color.touming);
 
-        TextView dialog_tv_time = view_fragment.findViewById(R.id.dialog_tv_time);
-        TextView dialog_tv_step = view_fragment.findViewById(R.id.dialog_tv_step);
-        TextView dialog_tv_rankingList = view_fragment.findViewById(R.id.dialog_tv_rankingList);
-        RelativeLayout dialog_but_startAgain = view_fragment.findViewById(R.id.dialog_but_startAgain);
+        TextView dialog_tv_time = dialogView.findViewById(R.id.dialog_tv_time);
+        TextView dialog_tv_step = dialogView.findViewById(R.id.dialog_tv_step);
+        TextView dialog_tv_rankingList = dialogView.findViewById(R.id.dialog_tv_rankingList);
+        RelativeLayout dialog_but_startAgain = dialogView.findViewById(R.id.dialog_but_startAgain);
 
         dialog_tv_time.setText("Time:" + time + "s");
         dialog_tv_step.setText("Steps:" + step);

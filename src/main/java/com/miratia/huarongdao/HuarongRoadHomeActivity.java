@@ -92,18 +92,18 @@ public class HuarongRoadHomeActivity extends BaseActivity implements View.OnClic
         if (account == null) return -1;
         Cursor cursor = db.rawQuery("select userid from user where account=?", new String[]{account});
         // Sorted by time taken, then date, so an equal time ranks the earlier run higher.
-        Cursor cursor1 = db.rawQuery("select *from ranking_list where rank_type=? order by time_spent asc,date asc", new String[]{rankType + ""});
+        Cursor rankingCursor = db.rawQuery("select *from ranking_list where rank_type=? order by time_spent asc,date asc", new String[]{rankType + ""});
         int ranking = 0;
-        if (cursor.moveToFirst() && cursor1.moveToFirst()) {
+        if (cursor.moveToFirst() && rankingCursor.moveToFirst()) {
             int userid = cursor.getInt(0);
             do {
                 ranking++;
                 // The first matching row is the user's best run, e.g. a match on the third row
                 // returns 3.
-                if (userid == cursor1.getInt(cursor1.getColumnIndex("userid"))) {
+                if (userid == rankingCursor.getInt(rankingCursor.getColumnIndex("userid"))) {
                     return ranking;
                 }
-            } while (cursor1.moveToNext());
+            } while (rankingCursor.moveToNext());
 
         }
         return -1;
