@@ -279,7 +279,6 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
 
     private void initGameView() {
 
-        int mRankType = this.mRankType;
         grid_photo.setNumColumns(mRankType);
         grid_photo.setHorizontalSpacing(10);
         grid_photo.setVerticalSpacing(10);

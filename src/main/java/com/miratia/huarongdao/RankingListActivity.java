@@ -209,8 +209,7 @@ public class RankingListActivity extends AppCompatActivity implements RadioGroup
             viewHolder.img.setImageResource(items.get(i).getImg());
             viewHolder.account.setText(items.get(i).getAccount());
             viewHolder.time_spent.setText(items.get(i).getTime_spent());
-            String pattern = new String("yyyy年MM月dd日 HH:mm:ss");
-            SimpleDateFormat format = new SimpleDateFormat(pattern);
+            SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
             // date is stored as epoch milliseconds in text and is parsed to long before
             // formatting. Text that is not numeric throws NumberFormatException.
             viewHolder.date.setText(format.format(Long.parseLong(items.get(i).getDate())));
