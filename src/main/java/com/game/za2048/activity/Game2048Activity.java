@@ -114,8 +114,7 @@ public class Game2048Activity extends AppCompatActivity {
         //初始化item布局数据
         for (int  x  = 0; x< coum;x++){
             for (int y = 0; y< coum; y++) {
-                Item2048 item0 =  new Item2048(Game2048Activity.this);
-                items[x][y] =item0;
+                items[x][y] = new Item2048(Game2048Activity.this);
                 items[x][y].setNum(0);//初始化，都是0
                 items[x][y].setPoint(x,y);
                 items[x][y].setSize(item_width,(int) dip2px(8f),coum);
@@ -300,9 +299,9 @@ public class Game2048Activity extends AppCompatActivity {
      *      -遍历
      *      -如果中间有空位置
      */
-    private boolean Move(char mOeie) {
+    private boolean Move(char orientation) {
 
-        switch (mOeie) {
+        switch (orientation) {
             case 't':
 
                 return moveToTop();
