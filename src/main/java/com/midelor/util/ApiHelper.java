@@ -36,8 +36,8 @@ public final class ApiHelper {
     /**
      * Activity.getDisplay exists only from API 30.
      */
-    public static Display getDisplay(final GameActivity view) {
-        return view.getDisplay();
+    public static Display getDisplay(final GameActivity activity) {
+        return activity.getDisplay();
     }
 
     public static void noop() {
