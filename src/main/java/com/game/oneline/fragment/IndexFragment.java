@@ -90,7 +90,7 @@ public class IndexFragment extends BaseFragment {
             }
         });
 
-        int indexRoad = 0;
+        int passedCount = 0;
         //进行首页启动程序，提取的两个关键参数
         int level = 0;
         int position = 0;
@@ -102,10 +102,10 @@ public class IndexFragment extends BaseFragment {
         // level 2, and 12 passed of 30 stops at level 1.
         while (notPass) {
             level++;
-            indexRoad = mySql.getPassedCount(level);//提取该游戏分类的通关关卡数
+            passedCount = mySql.getPassedCount(level);//提取该游戏分类的通关关卡数
             int size = RoadValuesUtil.roadValuesList.get(level - 1).size();//该关游戏的总关卡数
-            Log.i("Ceshi", "initView: passedCount= " + indexRoad + " " + size);
-            if (indexRoad >= size && level < RoadValuesUtil.roadValuesList.size()) {
+            Log.i("Ceshi", "initView: passedCount= " + passedCount + " " + size);
+            if (passedCount >= size && level < RoadValuesUtil.roadValuesList.size()) {
                 notPass = true;//再循环提取一次
             } else {
                 notPass = false;//结束循环
