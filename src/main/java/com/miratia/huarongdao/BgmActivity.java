@@ -39,10 +39,10 @@ public class BgmActivity extends AppCompatActivity {
     }
 
     private void bindView(){
-        rg_bgm      = (RadioGroup)findViewById(R.id.rg_bgm);
-        rbut_openBgm    = (RadioButton)findViewById(R.id.rbut_openBgm);
-        rbut_closeBgm   = (RadioButton)findViewById(R.id.rbut_closeBgm);
-        but_submit      = (Button)findViewById(R.id.but_submit);
+        rg_bgm      = findViewById(R.id.rg_bgm);
+        rbut_openBgm    = findViewById(R.id.rbut_openBgm);
+        rbut_closeBgm   = findViewById(R.id.rbut_closeBgm);
+        but_submit      = findViewById(R.id.but_submit);
 
         // The listener is attached before the default is checked. Checking the default therefore
         // fires it, showing a toast and calling open or close for the current state.
@@ -74,8 +74,8 @@ public class BgmActivity extends AppCompatActivity {
     }
 
     public void setDefaultChecked(RadioGroup group){
-        // Music counts as on when it is playing or when the stored status is 2.
-        if (BgmUtil.BgmPlaying() || BgmUtil.getBgmStatus() == 2){
+        // Music counts as on when it is playing or when the stored status is paused.
+        if (BgmUtil.BgmPlaying() || BgmUtil.getBgmStatus() == BgmUtil.STATUS_BGM_PAUSE){
             rbut_openBgm.setChecked(true);
         }else{
             rbut_closeBgm.setChecked(true);

@@ -43,7 +43,7 @@ public class RankingListActivity extends AppCompatActivity implements RadioGroup
     private ArrayList<RankingItem> items_4x4;
     private ArrayList<RankingItem> items_5x5;
 
-    private Fragment f1,f2,f3;
+    private Fragment fragment_3x3,fragment_4x4,fragment_5x5;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,56 +64,56 @@ public class RankingListActivity extends AppCompatActivity implements RadioGroup
      * button is checked.
      */
     private void bindViews() {
-        rbut_3x3 = (Button) findViewById(R.id.rbut_3x3);
-        rbut_4x4 = (Button) findViewById(R.id.rbut_4x4);
-        rbut_5x5 = (Button) findViewById(R.id.rbut_5x5);
+        rbut_3x3 = findViewById(R.id.rbut_3x3);
+        rbut_4x4 = findViewById(R.id.rbut_4x4);
+        rbut_5x5 = findViewById(R.id.rbut_5x5);
 
-        bar_bottom = (RadioGroup) findViewById(R.id.bar_bottom);
+        bar_bottom = findViewById(R.id.bar_bottom);
         bar_bottom.setOnCheckedChangeListener(this);
 
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         // Each fragment and its list is built once and then reused, so switching back does not
         // query the database again.
-        if (f1 == null) {
+        if (fragment_3x3 == null) {
             if (items_3x3==null) {
                 items_3x3 = getRankingList(3);
             }
-            f1 = new RankingListFragment(new RankingListAdapter(items_3x3,RankingListActivity.this),"3x3华容道排行榜");
+            fragment_3x3 = new RankingListFragment(new RankingListAdapter(items_3x3,RankingListActivity.this),"3x3华容道排行榜");
         }
-        ft.replace(R.id.fragment,f1);
+        ft.replace(R.id.fragment,fragment_3x3);
         ft.commit();
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         // An id that matches no button leaves the transaction empty, and commit still runs on it.
-        if (i==R.id.rbut_3x3) {
-            if (f1 == null) {
+        if (checkedId==R.id.rbut_3x3) {
+            if (fragment_3x3 == null) {
                 if (items_3x3==null) {
                     items_3x3 = getRankingList(3);
                 }
-                f1 = new RankingListFragment(new RankingListAdapter(items_3x3,RankingListActivity.this),"3x3华容道排行榜");
+                fragment_3x3 = new RankingListFragment(new RankingListAdapter(items_3x3,RankingListActivity.this),"3x3华容道排行榜");
             }
-            ft.replace(R.id.fragment,f1);
-        } else if (i==R.id.rbut_4x4) {
-            if (f2 == null) {
+            ft.replace(R.id.fragment,fragment_3x3);
+        } else if (checkedId==R.id.rbut_4x4) {
+            if (fragment_4x4 == null) {
                 if (items_4x4==null) {
                     items_4x4 = getRankingList(4);
                 }
-                f2 = new RankingListFragment(new RankingListAdapter(items_4x4,RankingListActivity.this),"4x4华容道排行榜");
+                fragment_4x4 = new RankingListFragment(new RankingListAdapter(items_4x4,RankingListActivity.this),"4x4华容道排行榜");
             }
-            ft.replace(R.id.fragment,f2);
-        } else if (i==R.id.rbut_5x5) {
-            if (f3 == null) {
+            ft.replace(R.id.fragment,fragment_4x4);
+        } else if (checkedId==R.id.rbut_5x5) {
+            if (fragment_5x5 == null) {
                 if (items_5x5==null) {
                     items_5x5 = getRankingList(5);
                 }
-                f3 = new RankingListFragment(new RankingListAdapter(items_5x5,RankingListActivity.this),"5x5华容道排行榜");
+                fragment_5x5 = new RankingListFragment(new RankingListAdapter(items_5x5,RankingListActivity.this),"5x5华容道排行榜");
             }
-            ft.replace(R.id.fragment,f3);
+            ft.replace(R.id.fragment,fragment_5x5);
         }
         ft.commit();
     }
@@ -195,11 +195,11 @@ public class RankingListActivity extends AppCompatActivity implements RadioGroup
             if (view == null) {
                 view = LayoutInflater.from(mContext).inflate(R.layout.list_item_ranking,viewGroup,false );
                 viewHolder = new ViewHolder();
-                viewHolder.img = (ImageView) view.findViewById(R.id.list_item_ranking_img);
-                viewHolder.account = (TextView) view.findViewById(R.id.list_item_ranking_tv_account);
-                viewHolder.time_spent = (TextView) view.findViewById(R.id.list_item_ranking_tv_time_spent);
-                viewHolder.date = (TextView) view.findViewById(R.id.list_item_ranking_tv_date);
-                viewHolder.layout = (LinearLayout) view.findViewById(R.id.list_item_ranking);
+                viewHolder.img = view.findViewById(R.id.list_item_ranking_img);
+                viewHolder.account = view.findViewById(R.id.list_item_ranking_tv_account);
+                viewHolder.time_spent = view.findViewById(R.id.list_item_ranking_tv_time_spent);
+                viewHolder.date = view.findViewById(R.id.list_item_ranking_tv_date);
+                viewHolder.layout = view.findViewById(R.id.list_item_ranking);
 
                 view.setTag(viewHolder);
             } else {
@@ -209,8 +209,7 @@ public class RankingListActivity extends AppCompatActivity implements RadioGroup
             viewHolder.img.setImageResource(items.get(i).getImg());
             viewHolder.account.setText(items.get(i).getAccount());
             viewHolder.time_spent.setText(items.get(i).getTime_spent());
-            String pattern = new String("yyyy年MM月dd日 HH:mm:ss");
-            SimpleDateFormat format = new SimpleDateFormat(pattern);
+            SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
             // date is stored as epoch milliseconds in text and is parsed to long before
             // formatting. Text that is not numeric throws NumberFormatException.
             viewHolder.date.setText(format.format(Long.parseLong(items.get(i).getDate())));
