@@ -60,10 +60,10 @@ public class DoneActivity extends AppCompatActivity {
 		unit = getResources().getString(R.string.unit);
 		topString = getResources().getString(R.string.topScore);
 		avgString = getResources().getString(R.string.avgScore);
-		tv_score = (TextView) findViewById(R.id.tv_score);
-		tv_history = (TextView) findViewById(R.id.tv_history);
+		tv_score = findViewById(R.id.tv_score);
+		tv_history = findViewById(R.id.tv_history);
 		iv_rate = findViewById(R.id.iv_rate);
-		tv_again = (TextView) findViewById(R.id.tv_again);
+		tv_again = findViewById(R.id.tv_again);
 
 
 		tv_again.setOnClickListener(new View.OnClickListener() {
