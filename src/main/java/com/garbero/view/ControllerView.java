@@ -99,7 +99,7 @@ public class ControllerView extends ConstraintLayout implements NumberViewListen
         }
         //length为-1时按数字判断，否则按字母判断
         if (length==-1){
-            if (index== confirm.get(0).intValue()){
+            if (index== confirm.get(0)){
                 if (!isDouble){
                     // Single mode reports through errorListener, which must be set. Double mode
                     // uses tv_false instead.
@@ -141,7 +141,7 @@ public class ControllerView extends ConstraintLayout implements NumberViewListen
             }
         }else {
             // Letter mode always uses errorListener, even when isDouble is true.
-            if (texCustom==((Character) CustomUtil.getCharList().get(confirm.get(0)-1)).charValue()){
+            if (texCustom==CustomUtil.getCharList().get(confirm.get(0)-1)){
                 errorListener.setVisible(false);
                 ringError.stop();
                 ringRight.stop();
@@ -219,7 +219,7 @@ public class ControllerView extends ConstraintLayout implements NumberViewListen
                 numberView.setIndex(index);
                 numberView.setShowText(true);
                 //编号从1开始，取下标时减1
-                numberView.setTextSurface((Character) CustomUtil.getCharList().get(index - 1));
+                numberView.setTextSurface(CustomUtil.getCharList().get(index - 1));
             }
         }
 
@@ -296,7 +296,7 @@ public class ControllerView extends ConstraintLayout implements NumberViewListen
                     }
                     NumberView numberView = new NumberView(mContext, type);
                     //使用字母递增的方式
-                    numberView.setTextSurface((Character) CustomUtil.getCharList().get(i * type + j));
+                    numberView.setTextSurface(CustomUtil.getCharList().get(i * type + j));
                     numberView.setCustom(true);
                     numberView.setNumberViewListener(this);
                     numberViewList.add(numberView);
