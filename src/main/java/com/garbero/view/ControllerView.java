@@ -214,8 +214,7 @@ public class ControllerView extends ConstraintLayout implements NumberViewListen
                 numberView.setShowText(true);
             } else {
                 //使用字母的情况,字母也需要用数字对应
-                int index = 0;
-                index = RandomUtil.createNum(length,true);
+                int index = RandomUtil.createNum(length,true);
                 numberView.setIndex(index);
                 numberView.setShowText(true);
                 //编号从1开始，取下标时减1
