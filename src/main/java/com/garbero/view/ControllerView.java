@@ -44,7 +44,7 @@ public class ControllerView extends ConstraintLayout implements NumberViewListen
     int length = 0;
 
     //错误的动画
-    Animation falseNum;
+    Animation falseAnimation;
 
     //是否开启双手模式
     boolean isDouble = false;
@@ -126,7 +126,7 @@ public class ControllerView extends ConstraintLayout implements NumberViewListen
                 }else {
                     tv_false.setVisibility(VISIBLE);
                     tv_false.setText(""+confirm.get(0));
-                    tv_false.startAnimation(falseNum);
+                    tv_false.startAnimation(falseAnimation);
                 }
                 ringError.stop();
                 ringRight.stop();
@@ -312,7 +312,7 @@ public class ControllerView extends ConstraintLayout implements NumberViewListen
 
         }
         //错误动画Inflate
-        falseNum = AnimationUtils.loadAnimation(mContext, R.anim.gridview_false);
+        falseAnimation = AnimationUtils.loadAnimation(mContext, R.anim.gridview_false);
     }
 
     /**

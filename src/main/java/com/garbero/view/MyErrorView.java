@@ -20,15 +20,15 @@ public class MyErrorView extends AppCompatTextView implements ErrorListener {
      */
     public MyErrorView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        falseNum = AnimationUtils.loadAnimation(context, R.anim.gridview_false);
+        falseAnimation = AnimationUtils.loadAnimation(context, R.anim.gridview_false);
     }
 
-    Animation falseNum;
+    Animation falseAnimation;
 
     @Override
     public void onError(String msg) {
         setText(msg);
-        startAnimation(falseNum);
+        startAnimation(falseAnimation);
     }
 
     @Override
