@@ -350,8 +350,8 @@ public class ControllerView extends ConstraintLayout implements NumberViewListen
         Log.d("你你你", "布局改变了尺寸：w=" + w + " h=" + h+" oldw="+oldw+" oldh="+oldh);
     }
 
-    public void setErrorListener(ErrorListener er) {
-        this.errorListener = er;
+    public void setErrorListener(ErrorListener errorListener) {
+        this.errorListener = errorListener;
     }
 
     // A finished single game has released both players already; a two-player board keeps them
