@@ -15,13 +15,13 @@ import com.garbero.R;
 public class MyPointsView extends LinearLayout {
 
     Context mContext;
-    TextView tv1;
-    TextView tv2;
-    TextView tv3;
-    TextView tv4;
+    TextView dot1;
+    TextView dot2;
+    TextView dot3;
+    TextView dot4;
 
     /**
-     * This constructor does not inflate the layout, so tv1 to tv4 stay null and setSelectedItem
+     * This constructor does not inflate the layout, so dot1 to dot4 stay null and setSelectedItem
      * cannot be used.
      */
     public MyPointsView(Context context) {
@@ -36,33 +36,33 @@ public class MyPointsView extends LinearLayout {
     }
 
     private void initView() {
-        tv1 = findViewById(R.id.tv_1);
-        tv2 = findViewById(R.id.tv_2);
-        tv3 = findViewById(R.id.tv_3);
-        tv4 = findViewById(R.id.tv_4);
+        dot1 = findViewById(R.id.tv_1);
+        dot2 = findViewById(R.id.tv_2);
+        dot3 = findViewById(R.id.tv_3);
+        dot4 = findViewById(R.id.tv_4);
     }
 
     /**
-     * Values 0 to 3 reset all four items and then highlight tv1 to tv4. Any other value leaves the
-     * backgrounds as they are.
+     * Values 0 to 3 reset all four items and then highlight dot1 to dot4. Any other value leaves
+     * the backgrounds as they are.
      */
     public void setSelectedItem(int selected) {
         switch (selected) {
             case 0:
                 initOther();
-                tv1.setBackground(AppCompatResources.getDrawable(mContext,R.drawable.my_points_item_select));
+                dot1.setBackground(AppCompatResources.getDrawable(mContext,R.drawable.my_points_item_select));
                 break;
             case 1:
                 initOther();
-                tv2.setBackground(AppCompatResources.getDrawable(mContext,R.drawable.my_points_item_select));
+                dot2.setBackground(AppCompatResources.getDrawable(mContext,R.drawable.my_points_item_select));
                 break;
             case 2:
                 initOther();
-                tv3.setBackground(AppCompatResources.getDrawable(mContext,R.drawable.my_points_item_select));
+                dot3.setBackground(AppCompatResources.getDrawable(mContext,R.drawable.my_points_item_select));
                 break;
             case 3:
                 initOther();
-                tv4.setBackground(AppCompatResources.getDrawable(mContext,R.drawable.my_points_item_select));
+                dot4.setBackground(AppCompatResources.getDrawable(mContext,R.drawable.my_points_item_select));
                 break;
             default:
                 break;
@@ -73,9 +73,9 @@ public class MyPointsView extends LinearLayout {
      * Resets every item to the unselected background so only one item is highlighted afterwards.
      */
     private void initOther() {
-        tv1.setBackground(AppCompatResources.getDrawable(mContext,R.drawable.my_points_item_unselect));
-        tv2.setBackground(AppCompatResources.getDrawable(mContext,R.drawable.my_points_item_unselect));
-        tv3.setBackground(AppCompatResources.getDrawable(mContext,R.drawable.my_points_item_unselect));
-        tv4.setBackground(AppCompatResources.getDrawable(mContext,R.drawable.my_points_item_unselect));
+        dot1.setBackground(AppCompatResources.getDrawable(mContext,R.drawable.my_points_item_unselect));
+        dot2.setBackground(AppCompatResources.getDrawable(mContext,R.drawable.my_points_item_unselect));
+        dot3.setBackground(AppCompatResources.getDrawable(mContext,R.drawable.my_points_item_unselect));
+        dot4.setBackground(AppCompatResources.getDrawable(mContext,R.drawable.my_points_item_unselect));
     }
 }
