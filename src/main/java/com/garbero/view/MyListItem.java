@@ -2,6 +2,7 @@ package com.garbero.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.util.AttributeSet;
@@ -139,7 +140,7 @@ public class MyListItem extends LinearLayout {
             }
         });
         //透明背景
-        mPopWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        mPopWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         //位置推算，弹窗需要和view水平居中，显示在其上方
         int width = 0;
