@@ -3,9 +3,7 @@ package com.garbero.activity;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
-import android.view.Display;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -48,9 +46,7 @@ public class DoubleActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         //获取屏幕的尺寸，判断手机是否为长屏
         DisplayMetrics metrics = new DisplayMetrics();
-        WindowManager wm = getWindowManager();
-        Display display = wm.getDefaultDisplay();
-        display.getMetrics(metrics);
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int width = metrics.widthPixels;
         int height = metrics.heightPixels;
         Log.d("MyListItem", "宽是" + width + "高是" + height);
