@@ -87,8 +87,7 @@ public class EditActivity extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                String length = String.valueOf(ed_editText.length());
-                tv_number.setText(length+"/"+64);
+                tv_number.setText(ed_editText.length()+"/"+64);
             }
         });
 
