@@ -44,7 +44,7 @@ public class ControllerView extends ConstraintLayout implements NumberViewListen
     int length = 0;
 
     //错误的动画
-    Animation falseNum;
+    Animation falseAnimation;
 
     //是否开启双手模式
     boolean isDouble = false;
@@ -99,7 +99,7 @@ public class ControllerView extends ConstraintLayout implements NumberViewListen
         }
         //length为-1时按数字判断，否则按字母判断
         if (length==-1){
-            if (index== confirm.get(0).intValue()){
+            if (index== confirm.get(0)){
                 if (!isDouble){
                     // Single mode reports through errorListener, which must be set. Double mode
                     // uses tv_false instead.
@@ -126,7 +126,7 @@ public class ControllerView extends ConstraintLayout implements NumberViewListen
                 }else {
                     tv_false.setVisibility(VISIBLE);
                     tv_false.setText(""+confirm.get(0));
-                    tv_false.startAnimation(falseNum);
+                    tv_false.startAnimation(falseAnimation);
                 }
                 ringError.stop();
                 ringRight.stop();
@@ -141,7 +141,7 @@ public class ControllerView extends ConstraintLayout implements NumberViewListen
             }
         }else {
             // Letter mode always uses errorListener, even when isDouble is true.
-            if (texCustom==((Character) CustomUtil.getCharList().get(confirm.get(0)-1)).charValue()){
+            if (texCustom==CustomUtil.getCharList().get(confirm.get(0)-1)){
                 errorListener.setVisible(false);
                 ringError.stop();
                 ringRight.stop();
@@ -214,12 +214,11 @@ public class ControllerView extends ConstraintLayout implements NumberViewListen
                 numberView.setShowText(true);
             } else {
                 //使用字母的情况,字母也需要用数字对应
-                int index = 0;
-                index = RandomUtil.createNum(length,true);
+                int index = RandomUtil.createNum(length,true);
                 numberView.setIndex(index);
                 numberView.setShowText(true);
                 //编号从1开始，取下标时减1
-                numberView.setTextSurface((Character) CustomUtil.getCharList().get(index - 1));
+                numberView.setTextSurface(CustomUtil.getCharList().get(index - 1));
             }
         }
 
@@ -296,7 +295,7 @@ public class ControllerView extends ConstraintLayout implements NumberViewListen
                     }
                     NumberView numberView = new NumberView(mContext, type);
                     //使用字母递增的方式
-                    numberView.setTextSurface((Character) CustomUtil.getCharList().get(i * type + j));
+                    numberView.setTextSurface(CustomUtil.getCharList().get(i * type + j));
                     numberView.setCustom(true);
                     numberView.setNumberViewListener(this);
                     numberViewList.add(numberView);
@@ -313,7 +312,7 @@ public class ControllerView extends ConstraintLayout implements NumberViewListen
 
         }
         //错误动画Inflate
-        falseNum = AnimationUtils.loadAnimation(mContext, R.anim.gridview_false);
+        falseAnimation = AnimationUtils.loadAnimation(mContext, R.anim.gridview_false);
     }
 
     /**
@@ -351,8 +350,8 @@ public class ControllerView extends ConstraintLayout implements NumberViewListen
         Log.d("你你你", "布局改变了尺寸：w=" + w + " h=" + h+" oldw="+oldw+" oldh="+oldh);
     }
 
-    public void setErrorListener(ErrorListener er) {
-        this.errorListener = er;
+    public void setErrorListener(ErrorListener errorListener) {
+        this.errorListener = errorListener;
     }
 
     // A finished single game has released both players already; a two-player board keeps them
