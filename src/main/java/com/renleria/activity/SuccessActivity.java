@@ -85,12 +85,12 @@ public class SuccessActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        title_back_iv=(ImageView)findViewById(R.id.title_back_iv);
+        title_back_iv=findViewById(R.id.title_back_iv);
         bg_iv=findViewById(R.id.bg_iv);
         handler = new UpdateHandler(this);
-        home_tv=(TextView)findViewById(R.id.home_tv);
-        restart_tv=(TextView)findViewById(R.id.restart_tv);
-        picture_idv=(ImgDivideView) findViewById(R.id.picture_iv);
+        home_tv=findViewById(R.id.home_tv);
+        restart_tv=findViewById(R.id.restart_tv);
+        picture_idv=findViewById(R.id.picture_iv);
 
         picture_idv.setShowScale(true);
         picture_idv.updateScale(scaleType);

@@ -119,11 +119,11 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.MyView
         TextView textView,tv_deleteStatus_btn;
         public MyViewHolder(View itemView) {
             super(itemView);
-            imageView=(ImageView)itemView.findViewById(R.id.iv_show_img);
-            textView=(TextView)itemView.findViewById(R.id.tv_show_progress);
+            imageView=itemView.findViewById(R.id.iv_show_img);
+            textView=itemView.findViewById(R.id.tv_show_progress);
             // The progress label and delete button are hidden in this list.
             textView.setVisibility(View.GONE);
-            tv_deleteStatus_btn=(TextView)itemView.findViewById(R.id.tv_deleteStatus_btn);
+            tv_deleteStatus_btn=itemView.findViewById(R.id.tv_deleteStatus_btn);
             tv_deleteStatus_btn.setVisibility(View.GONE);
         }
     }

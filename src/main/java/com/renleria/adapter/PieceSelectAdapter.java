@@ -60,17 +60,17 @@ public class PieceSelectAdapter extends RecyclerView.Adapter<PieceSelectAdapter.
         LinearLayout ll_layout;
         public MyViewHolder(View itemView) {
             super(itemView);
-            imageView=(ImageView)itemView.findViewById(R.id.img);
+            imageView=itemView.findViewById(R.id.img);
             ViewGroup.LayoutParams layoutParams=imageView.getLayoutParams();
             // Items are square, one fifth of the screen width on each side.
             layoutParams.width= ActivityCollector.getScreenWidth(mContext)/5;
             layoutParams.height= ActivityCollector.getScreenWidth(mContext)/5;
             imageView.setLayoutParams(layoutParams);
 
-            ll_layout=(LinearLayout)itemView.findViewById(R.id.ll_layout);
+            ll_layout=itemView.findViewById(R.id.ll_layout);
             // setLayout and setCallback must have been called before any touch, since ACTION_DOWN
             // uses both.
-            imageView.setOnTouchListener((View.OnTouchListener) (v, event) -> {
+            imageView.setOnTouchListener((v, event) -> {
                 int position=getAdapterPosition();
                 switch (event.getAction()){
                     case MotionEvent.ACTION_DOWN:
