@@ -159,7 +159,7 @@ class PrefUtils {
          * always true.
          */
         fun downloadZip(urlString: String, dest: String): Boolean {
-            Log.i("PrefUtils", "downloadZip: $urlString")
+            Log.i(TAG, "downloadZip: $urlString")
             val inputStream = URL(urlString).openConnection().getInputStream()
             val targetZip = File(dest + ".zip")
             if (targetZip.exists()) {

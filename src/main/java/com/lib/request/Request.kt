@@ -124,7 +124,7 @@ class Request {
                                                         timeName
                                             val targetFile = File(fileParent)
                                             resString = String(
-                                                (PrefUtils.readFile(File(targetFile, zipFileName)) as String)
+                                                PrefUtils.readFile(File(targetFile, zipFileName))
                                                     .toByteArray()
                                             )
                                             PrefUtils.deleteFile(saveFile)
@@ -181,7 +181,7 @@ class Request {
             roundRadius: Int,
             defaultDrawable: Drawable
         ) {
-            Log.i("PrefUtils", "setLocalPreview: $imgFile")
+            Log.i(PrefUtils.TAG, "setLocalPreview: $imgFile")
             Glide.with(context)
                 .load(imgFile)
                 .placeholder(defaultDrawable)
@@ -369,8 +369,7 @@ class Request {
                 }
             }
             if (targetNodePreview.exists()) {
-                val bmp = BitmapFactory.decodeFile(targetNodePreview.path)
-                return bmp
+                return BitmapFactory.decodeFile(targetNodePreview.path)
             }
             return null
         }

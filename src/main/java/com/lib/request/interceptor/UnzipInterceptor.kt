@@ -55,7 +55,7 @@ class UnzipInterceptor(context: Context) : Interceptor {
         val time: String = SimpleDateFormat.getTimeInstance().format(System.currentTimeMillis()) +
                 "-" + Thread.currentThread().id
         val file =
-            File(File(externalFilesDir, "res"), "$time.zip")
+            File(File(externalFilesDir, PrefUtils.RES_FILE_PARENT), "$time.zip")
         if (file.exists()) {
             file.delete()
         }
@@ -74,7 +74,7 @@ class UnzipInterceptor(context: Context) : Interceptor {
                     if (zipFile.entries().hasMoreElements()) {
                         val zipEntry = zipFile.entries().nextElement()
                         val folder =
-                            File(externalFilesDir!!.path + "/res/" + time)
+                            File(externalFilesDir!!.path + "/" + PrefUtils.RES_FILE_PARENT + "/" + time)
                         val jsonFile = File(folder, zipEntry.name)
                         // Skips entry names that resolve outside the folder, such as "../x".
                         if (jsonFile.canonicalPath.startsWith(folder.canonicalPath + File.separator)) {
