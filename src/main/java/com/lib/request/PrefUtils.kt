@@ -103,13 +103,13 @@ class PrefUtils {
                 if (length > 0) {
                     var i = 0
                     while (true) {
-                        val jastArray = jsonArray.optJSONObject(i++)
+                        val node = jsonArray.optJSONObject(i++)
                         val bean = NodeBean()
                         // optString yields an empty string for a missing key, so all three
                         // lateinit fields are always set.
-                        bean.name = jastArray.optString(PrefUtils.NODE_NAME)
-                        bean.preview = jastArray.optString(PrefUtils.NODE_PREVIEW)
-                        bean.resources = jastArray.optString(PrefUtils.NODE_RES)
+                        bean.name = node.optString(PrefUtils.NODE_NAME)
+                        bean.preview = node.optString(PrefUtils.NODE_PREVIEW)
+                        bean.resources = node.optString(PrefUtils.NODE_RES)
                         result.add(bean)
                         if (i >= length) break
                     }
@@ -240,9 +240,9 @@ class PrefUtils {
             try {
                 if (file.exists()) {
                     if (file.isDirectory) {
-                        val child = file.listFiles()!!
-                        for (ff in child) {
-                            deleteFolder(ff)
+                        val children = file.listFiles()!!
+                        for (child in children) {
+                            deleteFolder(child)
                         }
                     }
                     file.delete()

@@ -58,17 +58,17 @@ class Request {
             }
 
             AsynHttpRequest.doRunnableAsyncTask {
-                val localJsonStr = PrefUtils.getCacheData(context, reqName)
-                val callbcSet = synchronized(reqList) { reqList[url]!! }
-                if (localJsonStr.isNotEmpty()) {
-                    synchronized(reqList) { callbcSet.toList() }.forEach { cb ->
-                        cb.onResult(localJsonStr)
+                val cachedNodes = PrefUtils.getCacheData(context, reqName)
+                val callbacks = synchronized(reqList) { reqList[url]!! }
+                if (cachedNodes.isNotEmpty()) {
+                    synchronized(reqList) { callbacks.toList() }.forEach { cb ->
+                        cb.onResult(cachedNodes)
                     }
                 }
 
                 val lastReqTimes = PrefUtils.getLastReqTimes(context, reqName)
                 // Cached data younger than one day is used without a new request
-                if (localJsonStr.isNotEmpty() && (System.currentTimeMillis() - lastReqTimes <= 86_400_000L)) {
+                if (cachedNodes.isNotEmpty() && (System.currentTimeMillis() - lastReqTimes <= 86_400_000L)) {
                     synchronized(reqList) { reqList.remove(url) }
                 } else {
                     val version = PrefUtils.getVersion(context, reqName)
@@ -144,13 +144,13 @@ class Request {
                                     PrefUtils.saveCacheData(context, reqName, resString)
                                     val nodes =
                                         PrefUtils.parseData(resString)
-                                    synchronized(reqList) { callbcSet.toList() }.forEach { cb ->
+                                    synchronized(reqList) { callbacks.toList() }.forEach { cb ->
                                         cb.onUpgrade(nodes)
                                     }
                                 }
                             }
                             synchronized(reqList) {
-                                callbcSet.clear()
+                                callbacks.clear()
                                 reqList.remove(url)
                             }
                         }
@@ -229,9 +229,9 @@ class Request {
             }
 
             val parent = File(context.getExternalFilesDir(null), PrefUtils.RES_FILE_PARENT)
-            val verticalIndex = urlZip.lastIndexOf("?")
-            val endIndexs = if (verticalIndex != -1) {
-                verticalIndex
+            val queryIndex = urlZip.lastIndexOf("?")
+            val endIndexs = if (queryIndex != -1) {
+                queryIndex
             } else {
                 urlZip.length
             }
@@ -343,9 +343,9 @@ class Request {
                 return null
             }
             val parent = File(context.getExternalFilesDir(null), PrefUtils.RES_FILE_PARENT)
-            val vertificalIndex = urlZip.lastIndexOf("?")
-            val endIndexs = if (vertificalIndex != -1) {
-                vertificalIndex
+            val queryIndex = urlZip.lastIndexOf("?")
+            val endIndexs = if (queryIndex != -1) {
+                queryIndex
             } else {
                 urlZip.length
             }

@@ -27,10 +27,10 @@ class UnzipInterceptor(context: Context) : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         var response: Response = chain.proceed(chain.request())
         val body: ResponseBody? = response.body()
-        val contentType: String? = response.headers().get(ZA_RES_TYPE)
+        val resType: String? = response.headers().get(ZA_RES_TYPE)
         // Only responses whose Za-Res-Type header equals "zip" exactly are rewritten; all others
         // pass through unchanged.
-        if (body == null || !("zip" == contentType)) return response
+        if (body == null || !("zip" == resType)) return response
         val source: BufferedSource = body.source()
         // Forces the whole body into the buffer so readByteArray returns every byte.
         source.request(java.lang.Long.MAX_VALUE) // Buffer the entire body.
