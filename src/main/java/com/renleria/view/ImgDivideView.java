@@ -40,7 +40,7 @@ public class ImgDivideView extends View implements SelectViewListener {
         paint.setAntiAlias(true);
     }
 
-    Bitmap bitmap1;
+    Bitmap scaleBitmap;
     Paint paint;
     Paint paintImg;
     float x = 0, y = 0;
@@ -61,11 +61,11 @@ public class ImgDivideView extends View implements SelectViewListener {
         height = h;
         width = w;
 
-        // bitmap1 is built here, and again by setShowScale and updateScale once the view has a
+        // scaleBitmap is built here, and again by setShowScale and updateScale once the view has a
         // size. The cast needs the drawable to be a BitmapDrawable.
-        BitmapDrawable bitmapDrawable1 = (BitmapDrawable) AppCompatResources.getDrawable(mContext, drawables[indexImg]);
-        if (bitmapDrawable1 != null && showScale) {
-            Bitmap bitmap = bitmapDrawable1.getBitmap();
+        BitmapDrawable scaleDrawable = (BitmapDrawable) AppCompatResources.getDrawable(mContext, drawables[indexImg]);
+        if (scaleDrawable != null && showScale) {
+            Bitmap bitmap = scaleDrawable.getBitmap();
             // For a 900x900 view each cell is 300x300. The image is scaled to exactly that and
             // placed at (600,600), which fills the bottom-right cell of a 3x3 split.
             int itemWidth = width / 3;
@@ -75,7 +75,7 @@ public class ImgDivideView extends View implements SelectViewListener {
             float widthScale = (float) itemWidth / bitmap.getWidth();
             float heightScale = (float) itemHeight / bitmap.getHeight();
             matrix.setScale(widthScale, heightScale);
-            bitmap1 = Bitmap.createBitmap(bitmapDrawable1.getBitmap(), 0, 0,
+            scaleBitmap = Bitmap.createBitmap(scaleDrawable.getBitmap(), 0, 0,
                     bitmap.getWidth(), bitmap.getHeight(),
                     matrix, true);
         }
@@ -99,9 +99,9 @@ public class ImgDivideView extends View implements SelectViewListener {
             canvas.drawLine((float) (width * i) / lineCount, 0, (float) (width * i) / lineCount, height, paint);
         }
 
-        // bitmap1 exists whenever showScale is true and the view has a size.
+        // scaleBitmap exists whenever showScale is true and the view has a size.
         if (showScale) {
-            canvas.drawBitmap(bitmap1, x, y, paintImg);
+            canvas.drawBitmap(scaleBitmap, x, y, paintImg);
         }
 
 
