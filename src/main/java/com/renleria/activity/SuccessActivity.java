@@ -112,33 +112,33 @@ public class SuccessActivity extends AppCompatActivity {
         if(source!=null){
             // scale to 500x500, then crop the center to the screen's aspect ratio for the blurred background
             float targetSize=500;
-            int bitmapWidth1=source.getWidth();
-            int bitmapHeight1=source.getHeight();
-            Matrix matrix1=new Matrix();
+            int sourceWidth=source.getWidth();
+            int sourceHeight=source.getHeight();
+            Matrix matrix=new Matrix();
             // Width and height are scaled separately, so any source becomes exactly 500x500 and
             // its aspect ratio is not kept.
-            matrix1.postScale(targetSize/bitmapWidth1,targetSize/bitmapHeight1);
-            Log.d("生日","width1="+bitmapWidth1+" height1="+bitmapHeight1);
-            Bitmap bitmap1 = Bitmap.createBitmap(source, 0, 0, bitmapWidth1, bitmapHeight1, matrix1, true);
-            Log.d("生日","bitmap1.getWidth()="+bitmap1.getWidth()+" bitmap1.getHeight()="+bitmap1.getHeight());
+            matrix.postScale(targetSize/sourceWidth,targetSize/sourceHeight);
+            Log.d("生日","sourceWidth="+sourceWidth+" sourceHeight="+sourceHeight);
+            Bitmap scaledBitmap = Bitmap.createBitmap(source, 0, 0, sourceWidth, sourceHeight, matrix, true);
+            Log.d("生日","scaledBitmap.getWidth()="+scaledBitmap.getWidth()+" scaledBitmap.getHeight()="+scaledBitmap.getHeight());
             // Example: a 1080x2400 screen gives 1080/2400*500 = 225, and xValue = (500-225)/2 =
             // 137. A screen wider than high keeps the whole width and crops the height instead, so
             // the crop stays within 500x500.
             int cropWidth = (int) ((float) Math.min(screenWidth, height) / height * targetSize);
             int cropHeight = (int) ((float) Math.min(screenWidth, height) / screenWidth * targetSize);
             Log.d("生日","cropWidth="+cropWidth);
-            int xValue = (bitmap1.getWidth() - cropWidth) / 2;
-            int yValue = (bitmap1.getHeight() - cropHeight) / 2;
+            int xValue = (scaledBitmap.getWidth() - cropWidth) / 2;
+            int yValue = (scaledBitmap.getHeight() - cropHeight) / 2;
             Log.d("生日","xValue="+xValue);
-            Bitmap bitmap2 = Bitmap.createBitmap(bitmap1, xValue, yValue, cropWidth, cropHeight);
-            Log.d("生日","bitmap2.getWidth()="+bitmap2.getWidth()+" bitmap2.getHeight()="+bitmap2.getHeight());
+            Bitmap croppedBitmap = Bitmap.createBitmap(scaledBitmap, xValue, yValue, cropWidth, cropHeight);
+            Log.d("生日","croppedBitmap.getWidth()="+croppedBitmap.getWidth()+" croppedBitmap.getHeight()="+croppedBitmap.getHeight());
 
             // The only transformation is a blur of radius 10.
             MultiTransformation multi = new MultiTransformation<>(
                     new BlurTransformation(10)
             );
             Glide.with(this)
-                    .load(bitmap2)
+                    .load(croppedBitmap)
                     .apply(RequestOptions.bitmapTransform(multi))
                     .into(bg_iv);
         }
