@@ -347,45 +347,45 @@ public class MoveViewContainer extends ViewGroup implements RecyclerItemCallback
         int rb = locate(right, bottom);
         // The sum of width and height serves as the "no cell" distance for a corner outside the
         // grid. If all four corners miss, index stays -1 and no snap can happen.
-        float minDis = iWidth + iHeight;//存放最小距离
+        float ltDis = iWidth + iHeight;//存放lt的距离
         int x = 0;//存放正确的x坐标
         int y = 0;//存放正确的y坐标
         int index = -1;//存放图片下标
         if (lt != -1) {//该点处在目的地上
-            minDis = Math.abs((left - coordinates.get(lt)[0])) + Math.abs((top - coordinates.get(lt)[1]));//距离最小值存在minDis
+            ltDis = Math.abs((left - coordinates.get(lt)[0])) + Math.abs((top - coordinates.get(lt)[1]));//lt的距离存在ltDis
             x = (int) coordinates.get(lt)[0];
             y = (int) coordinates.get(lt)[1];//正确坐标的值
             index = lt;
         }
-        float minDis1 = iWidth + iHeight;
+        float lbDis = iWidth + iHeight;
         if (lb != -1) {
-            minDis1 = Math.abs((left - coordinates.get(lb)[0])) + Math.abs((top - coordinates.get(lb)[1]));
+            lbDis = Math.abs((left - coordinates.get(lb)[0])) + Math.abs((top - coordinates.get(lb)[1]));
         }
-        float minDis2 = iWidth + iHeight;
+        float rtDis = iWidth + iHeight;
         if (rt != -1) {
-            minDis2 = Math.abs((left - coordinates.get(rt)[0])) + Math.abs((top - coordinates.get(rt)[1]));
+            rtDis = Math.abs((left - coordinates.get(rt)[0])) + Math.abs((top - coordinates.get(rt)[1]));
         }
-        float minDis3 = iWidth + iHeight;
+        float rbDis = iWidth + iHeight;
         if (rb != -1) {
-            minDis3 = Math.abs((left - coordinates.get(rb)[0])) + Math.abs((top - coordinates.get(rb)[1]));
+            rbDis = Math.abs((left - coordinates.get(rb)[0])) + Math.abs((top - coordinates.get(rb)[1]));
         }
-        float min = Math.min(Math.min(minDis, minDis1), Math.min(minDis2, minDis3));
-        if (min == minDis && lt != -1) {//选minDis，用lt更新正确坐标
+        float min = Math.min(Math.min(ltDis, lbDis), Math.min(rtDis, rbDis));
+        if (min == ltDis && lt != -1) {//选ltDis，用lt更新正确坐标
             x = (int) coordinates.get(lt)[0];
             y = (int) coordinates.get(lt)[1];
             index = lt;
         }
-        if (min == minDis1 && lb != -1) {
+        if (min == lbDis && lb != -1) {
             x = (int) coordinates.get(lb)[0];
             y = (int) coordinates.get(lb)[1];
             index = lb;
         }
-        if (min == minDis2 && rt != -1) {
+        if (min == rtDis && rt != -1) {
             x = (int) coordinates.get(rt)[0];
             y = (int) coordinates.get(rt)[1];
             index = rt;
         }
-        if (min == minDis3 && rb != -1) {
+        if (min == rbDis && rb != -1) {
             x = (int) coordinates.get(rb)[0];
             y = (int) coordinates.get(rb)[1];
             index = rb;
@@ -437,13 +437,13 @@ public class MoveViewContainer extends ViewGroup implements RecyclerItemCallback
     private int locate(float x, float y) {
         int result = -1;//存储最匹配的位置
         for (int index = 0; index < coordinates.size(); index++) {
-            float i1 = coordinates.get(index)[0];//存放坐标数组的x
-            float j1 = coordinates.get(index)[1];//存放坐标数组的y
-            boolean in1 = x >= i1;//同时在横纵区间内，表示移动的moveView在该点上
-            boolean in2 = x < i1 + childWidth;
-            boolean in3 = y >= j1;
-            boolean in4 = y < j1 + childHeight;
-            if (in1 && in2 && in3 && in4) {
+            float cellX = coordinates.get(index)[0];//存放坐标数组的x
+            float cellY = coordinates.get(index)[1];//存放坐标数组的y
+            boolean left = x >= cellX;//同时在横纵区间内，表示移动的moveView在该点上
+            boolean right = x < cellX + childWidth;
+            boolean top = y >= cellY;
+            boolean bottom = y < cellY + childHeight;
+            if (left && right && top && bottom) {
                 result = index;
             }
         }
@@ -585,9 +585,6 @@ public class MoveViewContainer extends ViewGroup implements RecyclerItemCallback
             //此拖拽事件不是新的事件啦！
             cancelNewView();
         }
-
-        View newView = getChildAt(getChildCount() - 1);
-        MyLayoutParams moveViewLP = (MyLayoutParams) newView.getLayoutParams();
 
     }
 
@@ -754,12 +751,12 @@ public class MoveViewContainer extends ViewGroup implements RecyclerItemCallback
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child instanceof MoveView) {
-                int padding_left = (int) child.getX();
-                int padding_top = (int) child.getY();
+                int x = (int) child.getX();
+                int y = (int) child.getY();
 
                 MoveBean moveBean = new MoveBean();
-                moveBean.setX(padding_left);
-                moveBean.setY(padding_top);
+                moveBean.setX(x);
+                moveBean.setY(y);
                 boolean canMove = ((MoveView) child).canMove;
                 moveBean.setCanMove(canMove);
                 ImgPiece mPiece = ((MoveView) child).piece;
