@@ -3,16 +3,16 @@ package com.renleria.impl;
 import android.view.MotionEvent;
 
 /**
- * Each event method gets the raw MotionEvent plus an int n from the caller.
+ * Each event method gets the raw MotionEvent plus the position of the tray item.
  */
 public interface RecyclerItemCallback {
     boolean isNewView();
-    void createNewView(MotionEvent event, int n);
+    void createNewView(MotionEvent event, int position);
 
-    void receiveMoveEvent(MotionEvent event, int n);
+    void receiveMoveEvent(MotionEvent event, int position);
 
     void allowNewView();
-    void receiveUpEvent(MotionEvent event, int n);
+    void receiveUpEvent(MotionEvent event, int position);
 
     void cancelNewView();
 }
