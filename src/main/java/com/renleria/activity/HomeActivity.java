@@ -87,7 +87,7 @@ public class HomeActivity extends AppCompatActivity {
                 Toast.makeText(HomeActivity.this, "Delete Succeed", Toast.LENGTH_SHORT).show();
                 // deleteHook must run before toNormalStatus, because toNormalStatus calls
                 // clearHook. The result is then saved to local storage.
-                mineFragment.deleteHook(mineFragment.isMineFrag());
+                mineFragment.deleteHook(mineFragment.isInProgressShown());
                 toNormalStatus();
                 //更新本地数据
                 SaveBeansCollector.saveToLocal(HomeActivity.this);
@@ -202,7 +202,7 @@ public class HomeActivity extends AppCompatActivity {
         cl_actionbar_delete.setVisibility(View.GONE);
         isDeleteStatus = false;
         mineFragment.changeStatus(false);
-        mineFragment.clearHook(mineFragment.isMineFrag());
+        mineFragment.clearHook(mineFragment.isInProgressShown());
     }
 
     /**

@@ -31,7 +31,7 @@ public class MineFragment extends Fragment implements ToggleClickListener {
     InProgressFragment inProgressFragment = new InProgressFragment();
     CompletedFragment completedFragment = new CompletedFragment();
     FragmentManager manager;
-    boolean mineFrag = true;
+    boolean inProgressShown = true;
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -71,19 +71,19 @@ public class MineFragment extends Fragment implements ToggleClickListener {
     @Override
     public void updateModel(int modelType) {
         FragmentTransaction transaction = manager.beginTransaction();
-        // Any modelType other than 0 or 1 commits an empty transaction and leaves mineFrag
+        // Any modelType other than 0 or 1 commits an empty transaction and leaves inProgressShown
         // unchanged.
         switch (modelType) {
             case 0:
                 transaction.show(inProgressFragment);
                 transaction.hide(completedFragment);
-                // mineFrag is true while the in-progress page is showing.
-                mineFrag = true;
+                // inProgressShown is true while the in-progress page is showing.
+                inProgressShown = true;
                 break;
             case 1:
                 transaction.show(completedFragment);
                 transaction.hide(inProgressFragment);
-                mineFrag = false;
+                inProgressShown = false;
                 break;
         }
         transaction.commit();
@@ -115,11 +115,11 @@ public class MineFragment extends Fragment implements ToggleClickListener {
         else completedFragment.deleteHook();
     }
 
-    public boolean isMineFrag() {
-        return mineFrag;
+    public boolean isInProgressShown() {
+        return inProgressShown;
     }
 
-    public void setMineFrag(boolean mineFrag_) {
-        mineFrag = mineFrag_;
+    public void setInProgressShown(boolean inProgressShown_) {
+        inProgressShown = inProgressShown_;
     }
 }
