@@ -9,10 +9,10 @@ import android.content.SharedPreferences;
  */
 public class SpUtils {
 
-    public static void setBGMSwitch(Context context, boolean bl) {
+    public static void setBGMSwitch(Context context, boolean open) {
         SharedPreferences jigsaw_setting = context.getSharedPreferences("jigsaw_setting", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = jigsaw_setting.edit();
-        edit.putBoolean("bgm", bl);
+        edit.putBoolean("bgm", open);
         // apply writes asynchronously; the new value is visible to reads at once.
         edit.apply();
     }
@@ -23,18 +23,18 @@ public class SpUtils {
         return bgm;
     }
 
-    public static void setEffectSwitch(Context context, boolean bl) {
+    public static void setEffectSwitch(Context context, boolean open) {
         SharedPreferences jigsaw_setting = context.getSharedPreferences("jigsaw_setting", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = jigsaw_setting.edit();
         // The effect switch is stored under the key "vibrator".
-        edit.putBoolean("vibrator", bl);
+        edit.putBoolean("vibrator", open);
         edit.apply();
     }
 
     public static boolean getEffectSwitch(Context context) {
         SharedPreferences jigsaw_setting = context.getSharedPreferences("jigsaw_setting", Context.MODE_PRIVATE);
-        boolean bgm = jigsaw_setting.getBoolean("vibrator", true);
-        return bgm;
+        boolean effect = jigsaw_setting.getBoolean("vibrator", true);
+        return effect;
     }
 
     /**
