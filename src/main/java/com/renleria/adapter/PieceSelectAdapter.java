@@ -129,8 +129,8 @@ public class PieceSelectAdapter extends RecyclerView.Adapter<PieceSelectAdapter.
         }
     }
 
-    public void setMoveUp(boolean f){
-        this.moveUp =f;
+    public void setMoveUp(boolean moveUp){
+        this.moveUp =moveUp;
     }
 
     public void setCanScrollHorizontal(boolean canScroll){

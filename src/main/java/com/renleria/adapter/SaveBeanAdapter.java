@@ -158,8 +158,8 @@ public class SaveBeanAdapter extends RecyclerView.Adapter<SaveBeanAdapter.MyView
             }
         }
         // 打钩或取消打钩
-        public void hook(boolean mustJudge) {
-            tv_deleteStatus_btn.setEnabled(mustJudge);
+        public void hook(boolean checked) {
+            tv_deleteStatus_btn.setEnabled(checked);
         }
     }
     @Override
