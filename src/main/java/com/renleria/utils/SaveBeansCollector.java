@@ -196,18 +196,18 @@ public class SaveBeansCollector {
     public static void readFromLocal(Context context) {
         String name = context.getExternalFilesDir("jigsaw") + "/" + "jigsaw";
         // The bytes are decoded once, at the end, so no character is split between two reads.
-        ByteArrayOutputStream sb = new ByteArrayOutputStream();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         // A missing save file throws FileNotFoundException, which is an IOException. It is
         // caught below, and the static lists stay unchanged.
         try (FileInputStream fis = new FileInputStream(name)) {
             int len;
             byte[] buffer = new byte[10];
             while ((len = fis.read(buffer)) != -1) {
-                sb.write(buffer, 0, len);
+                bytes.write(buffer, 0, len);
             }
             Log.d("尼玛警告", "已成功读取Json文件内容,开始解析...");
             Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
-            SaveBeanPackage beanPackage = gson.fromJson(sb.toString(), SaveBeanPackage.class);
+            SaveBeanPackage beanPackage = gson.fromJson(bytes.toString(), SaveBeanPackage.class);
             Log.d("尼玛警告", "beanPackage=" + beanPackage);
             Log.d("尼玛警告", "beanPackage.getUnFinishBeans()=" + beanPackage.getUnFinishBeans());
             List<SaveBean> unFinishBeans = null;
@@ -353,8 +353,7 @@ public class SaveBeansCollector {
      */
     public static Bitmap base64ToBitmap(String base64String) {
         byte[] bytes = Base64.decode(base64String, Base64.DEFAULT);
-        Bitmap decodeBitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-        return decodeBitmap;
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 
 
@@ -418,9 +417,9 @@ public class SaveBeansCollector {
      * @param bitmap 导入的图片
      * @param xPiece x切片数量
      * @param yPiece y切片数量
-     * @param index  计算切片宽高时的切分数
+     * @param divisor 计算切片宽高时的切分数
      */
-    public static List<ImgPiece> split(Bitmap bitmap, int xPiece, int yPiece, int index) {
+    public static List<ImgPiece> split(Bitmap bitmap, int xPiece, int yPiece, int divisor) {
 
         List<ImgPiece> pieces = new ArrayList<>(xPiece * yPiece);
 
@@ -430,10 +429,10 @@ public class SaveBeansCollector {
         Log.d("9999", "width==" + width);
         Log.d("9999", "height==" + height);
 
-        // Piece size uses the index divisor, not xPiece and yPiece. For a 1000x800 bitmap with
-        // index 3, each piece is 333x266, and the leftover right and bottom pixels are dropped.
-        int pieceWidth = width / index;
-        int pieceHeight = height / index;
+        // Piece size uses the divisor, not xPiece and yPiece. For a 1000x800 bitmap with
+        // divisor 3, each piece is 333x266, and the leftover right and bottom pixels are dropped.
+        int pieceWidth = width / divisor;
+        int pieceHeight = height / divisor;
 
         Log.d("9999", "pieceWidth==" + pieceWidth);
         Log.d("9999", "pieceHeight==" + pieceHeight);
