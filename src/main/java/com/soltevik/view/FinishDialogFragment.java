@@ -59,9 +59,9 @@ public class FinishDialogFragment extends DialogFragment implements View.OnClick
     private void initView() {
         if (mContext == null) mContext = requireActivity();
         if (callback == null) callback = requireActivity().findViewById(R.id.gl_matrix);
-        tv_new_game = (TextView) view.findViewById(R.id.tv_new_game);
+        tv_new_game = view.findViewById(R.id.tv_new_game);
         tv_new_game.setOnClickListener(this);
-        tv_restart = (TextView) view.findViewById(R.id.tv_restart);
+        tv_restart = view.findViewById(R.id.tv_restart);
         tv_restart.setOnClickListener(this);
     }
 

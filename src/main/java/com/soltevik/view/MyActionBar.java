@@ -37,7 +37,7 @@ public class MyActionBar extends ConstraintLayout implements View.OnClickListene
     }
 
     private void initView() {
-        tv_actionbar_title = (TextView) findViewById(R.id.tv_actionbar_title);
+        tv_actionbar_title = findViewById(R.id.tv_actionbar_title);
         tv_actionbar_iv = findViewById(R.id.iv_back);
         tv_actionbar_iv.setOnClickListener(this);
     }

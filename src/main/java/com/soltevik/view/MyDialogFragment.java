@@ -67,16 +67,16 @@ public class MyDialogFragment extends DialogFragment implements View.OnClickList
         if (mContext == null) mContext = requireActivity();
         if (callback == null) callback = requireActivity().findViewById(R.id.gl_matrix);
 
-        ll_sudoku_difficulty_easy = (LinearLayout) view.findViewById(R.id.ll_sudoku_difficulty_easy);
+        ll_sudoku_difficulty_easy = view.findViewById(R.id.ll_sudoku_difficulty_easy);
         ll_sudoku_difficulty_easy.setOnClickListener(this);
 
-        ll_sudoku_difficulty_medium = (LinearLayout) view.findViewById(R.id.ll_sudoku_difficulty_medium);
+        ll_sudoku_difficulty_medium = view.findViewById(R.id.ll_sudoku_difficulty_medium);
         ll_sudoku_difficulty_medium.setOnClickListener(this);
 
-        ll_sudoku_difficulty_hard = (LinearLayout) view.findViewById(R.id.ll_sudoku_difficulty_hard);
+        ll_sudoku_difficulty_hard = view.findViewById(R.id.ll_sudoku_difficulty_hard);
         ll_sudoku_difficulty_hard.setOnClickListener(this);
 
-        ll_sudoku_restart = (LinearLayout) view.findViewById(R.id.ll_sudoku_restart);
+        ll_sudoku_restart = view.findViewById(R.id.ll_sudoku_restart);
         ll_sudoku_restart.setOnClickListener(this);
     }
 

@@ -32,8 +32,8 @@ public class MyPointsView extends LinearLayout {
     }
 
     private void initView(){
-        tv1 = (TextView)findViewById(R.id.tv_1);
-        tv2 = (TextView)findViewById(R.id.tv_2);
+        tv1 = findViewById(R.id.tv_1);
+        tv2 = findViewById(R.id.tv_2);
     }
 
     public void setSelectedItem(int position){
