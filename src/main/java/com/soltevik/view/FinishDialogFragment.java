@@ -1,6 +1,7 @@
 package com.soltevik.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -45,7 +46,7 @@ public class FinishDialogFragment extends DialogFragment implements View.OnClick
             view = inflater.inflate(R.layout.finish_dialogfragment,container);
         }
         // A transparent window background lets the layout's own shape show.
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCancelable(false);
         return view;
     }

@@ -1,6 +1,7 @@
 package com.soltevik.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -51,8 +52,8 @@ public class MyDialogFragment extends DialogFragment implements View.OnClickList
             view = inflater.inflate(R.layout.new_dialogfragment, container);
         }
 
-        // ColorDrawable(0) is fully transparent, so only the layout's own drawing shows.
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A fully transparent window background, so only the layout's own drawing shows.
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return view;
     }
 

@@ -52,11 +52,11 @@ public class MyPickNumView extends LinearLayout {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         for (int i = 0; i < getChildCount(); i++) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) getChildAt(i).getLayoutParams();
-            // Width 0 with weight 1 splits the row equally among the nine buttons. A height of -1
-            // is MATCH_PARENT. These params change after super.onMeasure, so they apply from the
+            // Width 0 with weight 1 splits the row equally among the nine buttons; the height
+            // fills the row. These params change after super.onMeasure, so they apply from the
             // next measure pass.
             layoutParams.width = 0;
-            layoutParams.height = -1;
+            layoutParams.height = LayoutParams.MATCH_PARENT;
             layoutParams.weight = 1;
             layoutParams.rightMargin = 5;
         }
