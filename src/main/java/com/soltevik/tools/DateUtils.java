@@ -8,9 +8,9 @@ import java.util.Date;
 
 public class DateUtils {
     /**
-     * MINUS_IN_MILLIS is 60,000 ms.
+     * MINUTE_IN_MILLIS is 60,000 ms.
      */
-    public static final long MINUS_IN_MILLIS = 60 * 1000;
+    public static final long MINUTE_IN_MILLIS = 60 * 1000;
     public static final long HOUR_IN_MILLIS = 60 * 60 * 1000;
     /**
      * 86,400,000 still fits in an int, so the int product does not overflow before it is widened
@@ -145,7 +145,7 @@ public class DateUtils {
     }
     public static int getNumMin(final long duration){
         // Truncates. For example, 119,999 ms gives 1.
-        return (int) (duration / MINUS_IN_MILLIS);
+        return (int) (duration / MINUTE_IN_MILLIS);
     }
     public static String longLength2Hour(final long duration){
         return duration / HOUR_IN_MILLIS + "H";
@@ -159,7 +159,7 @@ public class DateUtils {
     public static int longLength2timeForType(final long duration){
         // For example, 90 min gives type 0, 5 min gives type 1 and 30 s gives type 2.
         long hour = duration / HOUR_IN_MILLIS;
-        long min = (duration - hour* HOUR_IN_MILLIS)/ MINUS_IN_MILLIS;
+        long min = (duration - hour* HOUR_IN_MILLIS)/ MINUTE_IN_MILLIS;
         if (hour == 0 && min != 0 ) return 1;
         if (hour == 0) return 2;
         return 0;
