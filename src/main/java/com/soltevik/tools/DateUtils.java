@@ -72,33 +72,33 @@ public class DateUtils {
      */
     public static String convertTime(long time) {
 
-        String str = "";
+        String result = "";
 
-        if(time == 86400000){
-            str = "No Record Yet";
+        if(time == DAY_IN_MILLIS){
+            result = "No Record Yet";
         }else{
-            int hour = (int)(time / (3600000));
-            long timeHour = (long)hour * (3600000);
-            int min = (int)((time - timeHour)/(60000));
-            long timeMin = (long) min * (60000);
+            int hour = (int)(time / HOUR_IN_MILLIS);
+            long timeHour = hour * HOUR_IN_MILLIS;
+            int min = (int)((time - timeHour)/ MINUTE_IN_MILLIS);
+            long timeMin = min * MINUTE_IN_MILLIS;
             int sec =(int) ((time - timeHour - timeMin)/1000) ;
             if(hour == 1){
-                str =hour + " hr ";
+                result =hour + " hr ";
             }else if(hour > 1){
-                str =hour + " hrs ";
+                result =hour + " hrs ";
             }else{
-                str = "";
+                result = "";
             }
             if(min == 1){
-                str =str + " " + min +" min";
+                result =result + " " + min +" min";
             }else if(min > 1){
-                str = str+ " "+ min+" mins";
+                result = result+ " "+ min+" mins";
             }else{
-                str = str+ " ";
+                result = result+ " ";
             }
-            str =str +" "+ sec + " s";
+            result =result +" "+ sec + " s";
         }
-        return str;
+        return result;
     }
 
     public static long getDayStart() {
@@ -140,8 +140,8 @@ public class DateUtils {
         // Depends on the "MM-dd-yyyy HH:mm:ss" pattern: characters 11 and 12 are the hour, from 00
         // to 23.
         String str_mdyhms = long2String_MDYHMS(new Date().getTime());
-        String str = str_mdyhms.substring(11, 13);
-        return Integer.parseInt(str);
+        String hour = str_mdyhms.substring(11, 13);
+        return Integer.parseInt(hour);
     }
     public static int getNumMin(final long duration){
         // Truncates. For example, 119,999 ms gives 1.
