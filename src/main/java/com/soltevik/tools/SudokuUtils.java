@@ -45,9 +45,9 @@ public class SudokuUtils {
         printf(matrix);
         System.out.println(Arrays.toString(randomLine));
         int difficulty = SpUtils.getDifficulty(context);
-        int[][] a = hollow(matrix,difficulty);
-        printf(a);
-        return a;
+        int[][] puzzle = hollow(matrix,difficulty);
+        printf(puzzle);
+        return puzzle;
     }
 
     /**
@@ -91,7 +91,7 @@ public class SudokuUtils {
         }
     }
 
-    public static int[][] hollow(int[][] a,int length) {
+    public static int[][] hollow(int[][] a,int givens) {
         // Works on a copy, so matrix keeps the full solution for getMatrix.
         int[][] b = new int[9][9];
         for (int i = 0; i < 9; i++) {
@@ -99,18 +99,18 @@ public class SudokuUtils {
                 b[i][j] = a[i][j];
             }
         }
-        // length is the number of givens kept. With length 30, 51 cells are cleared. A length
-        // above 81 gives a negative array size.
-        int aNumber = 81-length;
-        int[] i = new int[aNumber];
-        int[] j = new int[aNumber];
+        // givens is the number of cells kept. With 30 givens, 51 cells are cleared. Over 81
+        // givens give a negative array size.
+        int blanks = 81-givens;
+        int[] i = new int[blanks];
+        int[] j = new int[blanks];
         int index = 0;
-        while (index < aNumber) {
+        while (index < blanks) {
             int m = (int) (Math.random() * 10);
             int n = (int) (Math.random() * 10);
             // Draws are 0..9, so 9 is rejected to stay inside the grid.
             if (m != 9 && n != 9) {
-                // Only distinct cells count, so exactly aNumber cells end up as 0.
+                // Only distinct cells count, so exactly 81 - givens cells end up as 0.
                 if (!(containIJ(i, j, m, n, index))) {
                     i[index] = m;
                     j[index] = n;
@@ -122,7 +122,7 @@ public class SudokuUtils {
         }
 
         Log.e("System.out","挖空位置为");
-        for (int k = 0; k < aNumber; k++) {
+        for (int k = 0; k < blanks; k++) {
             Log.e("System.out","a[" + i[k] + "][" + j[k] + "],");
             b[i[k]][j[k]] = 0;
         }
@@ -148,7 +148,7 @@ public class SudokuUtils {
     }
 
 
-    public static int[][] check(int[][] a, int[] b) {
+    public static int[][] check(int[][] board, int[] cell) {
         // Conflict cells come back as {row, col} pairs, and unused pairs stay -1. An empty cell
         // returns all -1.
         int[][] result = new int[24][2];
@@ -157,40 +157,40 @@ public class SudokuUtils {
                 result[i][j] = -1;
             }
         }
-        int k = a[b[0]][b[1]];
-        if (k == 0) {
+        int digit = board[cell[0]][cell[1]];
+        if (digit == 0) {
             return result;
         }
         int x = 0;
         // 判断列
         for (int i = 0; i < 9; i++) {
-            if (a[i][b[1]] == k && i != b[0]) {
-                Log.e("你你你","列重复[" + i + "][" + b[1] + "]");
+            if (board[i][cell[1]] == digit && i != cell[0]) {
+                Log.e("你你你","列重复[" + i + "][" + cell[1] + "]");
                 result[x][0] = i;
-                result[x][1] = b[1];
+                result[x][1] = cell[1];
                 x++;
             }
         }
 
         for (int j = 0; j < 9; j++) {
-            if (a[b[0]][j] == k && j != b[1]) {
-                Log.e("你你你","行重复[" + b[0] + "][" + j + "]");
-                result[x][0] = b[0];
+            if (board[cell[0]][j] == digit && j != cell[1]) {
+                Log.e("你你你","行重复[" + cell[0] + "][" + j + "]");
+                result[x][0] = cell[0];
                 result[x][1] = j;
                 x++;
             }
         }
 
         // 判断宫
-        int m = b[0] / 3 * 3;
-        int n = b[1] / 3 * 3;
+        int m = cell[0] / 3 * 3;
+        int n = cell[1] / 3 * 3;
         Log.d("你你你", "被修改数字的宫首元素坐标" + m + "行" + n + "列");
-        Log.d("你你你", "被修改数字的宫首元素=" + a[m][n]);
+        Log.d("你你你", "被修改数字的宫首元素=" + board[m][n]);
         for (int i = m; i < m + 3; i++) {
             for (int j = 0; j < 3; j++) {
                 Log.d("你你你", "正在检查坐标[" + i + "][" + (n + j) + "]");
-                if (a[i][n + j] == k) {
-                    if (i != b[0] || (n + j) != b[1]) {
+                if (board[i][n + j] == digit) {
+                    if (i != cell[0] || (n + j) != cell[1]) {
                         Log.e("你你你", "宫重复[" + i + "][" + (n + j) + "]");
                         result[x][0] = i;
                         result[x][1] = n + j;
@@ -206,9 +206,9 @@ public class SudokuUtils {
         return result;
     }
 
-    public static  int[][] radiation(int[] b) {
+    public static  int[][] radiation(int[] cell) {
         // The row (9), the rest of the column (8) and the rest of the box (4) fill exactly 21
-        // pairs, including b itself.
+        // pairs, including cell itself.
         int[][] result = new int[21][2];
         for (int i  = 0; i < 21; i++) {
             for (int j = 0; j < 2; j++) {
@@ -218,22 +218,22 @@ public class SudokuUtils {
         int x = 0;
         // 判断行
         for (int i = 0; i < 9; i++) {
-            result[x][0] = b[0];
+            result[x][0] = cell[0];
             result[x][1] = i;
             x++;
         }
         // 判断列
         for (int i = 0; i < 9; i++) {
             // Only the x pairs filled so far are compared.
-            if (!containsIndex(result,i,b[1],x)) {
+            if (!containsIndex(result,i,cell[1],x)) {
                 result[x][0] = i;
-                result[x][1] = b[1];
+                result[x][1] = cell[1];
                 x++;
             }
         }
         // 判断宫
-        int m = b[0] / 3 * 3;
-        int n = b[1] / 3 * 3;
+        int m = cell[0] / 3 * 3;
+        int n = cell[1] / 3 * 3;
             for (int i  =  m; i < m + 3; i++) {
                 for (int j = 0; j < 3; j++) {
                     if (!containsIndex(result,i,j + n,x)) {
