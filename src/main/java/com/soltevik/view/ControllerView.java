@@ -149,13 +149,13 @@ public class ControllerView extends GridLayout implements GridCallback, PickNumL
     }
 
     @Override
-    public void select(int[] ints) {
+    public void select(int[] cell) {
         // stop() leaves the players stopped, which is why finish calls prepare() before every
         // start().
         ringError.stop();
         ringRight.stop();
-        currentGrid = ints;
-        currentIndex = ints[0] * 9 + ints[1];
+        currentGrid = cell;
+        currentIndex = cell[0] * 9 + cell[1];
         // Order matters: clear every colour, then paint row, column and box, then same digits, and
         // the selected cell last so its colour wins.
         resetRadiationColor();
@@ -163,18 +163,18 @@ public class ControllerView extends GridLayout implements GridCallback, PickNumL
         getMyMatrix();
         currentNum = list.get(currentIndex).getText().toString();
         currentPrompt = list.get(currentIndex).isPrompt();
-        updateRadiation(ints);
+        updateRadiation(cell);
         findSameNum();
         list.get(currentIndex).setBackgroundColor(getResources().getColor(R.color.select));
     }
 
     @Override
-    public void judge(int[] ints) {
+    public void judge(int[] cell) {
         // An empty cell is not checked for conflicts, but finish still runs so the counts and the
         // win test stay current.
         if (!list.get(currentIndex).getText().equals("")) {
-            promptConflict(getMyMatrix(), ints);//判断是否和提示格冲突
-            blankConflict(getMyMatrix(), ints);//判断是否和空白格冲突
+            promptConflict(getMyMatrix(), cell);//判断是否和提示格冲突
+            blankConflict(getMyMatrix(), cell);//判断是否和空白格冲突
         }
         finish();
     }
@@ -252,10 +252,10 @@ public class ControllerView extends GridLayout implements GridCallback, PickNumL
      * An empty current cell highlights nothing.
      */
     private void findSameNum() {
-        for (MyGridView i : list) {
+        for (MyGridView gridView : list) {
             if (!currentNum.equals("")) {
-                if (currentNum.equals(i.getText().toString())) {
-                    i.setBackgroundColor(getResources().getColor(R.color.currentGrid));
+                if (currentNum.equals(gridView.getText().toString())) {
+                    gridView.setBackgroundColor(getResources().getColor(R.color.currentGrid));
                 }
             }
         }
@@ -277,8 +277,8 @@ public class ControllerView extends GridLayout implements GridCallback, PickNumL
         }
     }
 
-    public void updateRadiation(int[] ints) {
-        int[][] radiation = SudokuUtils.radiation(ints);//查出所有范围格子
+    public void updateRadiation(int[] cell) {
+        int[][] radiation = SudokuUtils.radiation(cell);//查出所有范围格子
         setRadiationColor(radiation);
     }
 
@@ -286,8 +286,8 @@ public class ControllerView extends GridLayout implements GridCallback, PickNumL
      * SudokuUtils.check returns conflicting coordinates ended by a [-1,-1] pair. Every conflict is
      * painted, but only prompt cells set the current cell's prompt flag.
      */
-    public void promptConflict(int[][] ints, int[] ints1) {
-        int[][] conflict = SudokuUtils.check(ints, ints1);
+    public void promptConflict(int[][] board, int[] cell) {
+        int[][] conflict = SudokuUtils.check(board, cell);
         int count = 0;
 
         for (int i = 0; i < conflict.length; i++) {
@@ -300,7 +300,7 @@ public class ControllerView extends GridLayout implements GridCallback, PickNumL
             }
         }
 
-        int index = ints1[0] * 9 + ints1[1];
+        int index = cell[0] * 9 + cell[1];
         if (!list.get(index).isPrompt) {
             if (count != 0) {
                 Log.e("ControllerView1", "与提示格冲突");
@@ -312,11 +312,11 @@ public class ControllerView extends GridLayout implements GridCallback, PickNumL
         }
     }
 
-    public void blankConflict(int[][] ints, int[] ints1) {
+    public void blankConflict(int[][] board, int[] cell) {
 
-        int blankConflictNum = checkBlankConflictNum(ints, ints1);
+        int blankConflictNum = checkBlankConflictNum(board, cell);
 
-        int index = ints1[0] * 9 + ints1[1];
+        int index = cell[0] * 9 + cell[1];
         if (!list.get(index).isPrompt) {
             if (blankConflictNum != 0) {
                 Log.e("ControllerView1", "与空白格冲突");
@@ -327,7 +327,7 @@ public class ControllerView extends GridLayout implements GridCallback, PickNumL
             }
             // The new digit can create or clear conflicts for other filled cells, so their flags
             // are recomputed here.
-            reviseInterfered(ints);
+            reviseInterfered(board);
         }
     }
 
@@ -335,11 +335,11 @@ public class ControllerView extends GridLayout implements GridCallback, PickNumL
      * Skips the current cell, whose flag the caller has just set, and prompt cells. Empty cells
      * keep whatever flag they had. currentGrid must not be null.
      */
-    void reviseInterfered(int[][] ints) {
+    void reviseInterfered(int[][] board) {
         for (MyGridView gridView : list) {
             if ((gridView.getIJ()[0] == currentGrid[0] && gridView.getIJ()[1] == currentGrid[1])) continue;
             if ((gridView.isPrompt)) continue;
-            int conflict = checkBlankConflictNum(ints, gridView.getIJ());
+            int conflict = checkBlankConflictNum(board, gridView.getIJ());
             if (!gridView.getText().toString().equals("")) {
                 if (conflict == 0) {
                     Log.e("ControllerView1", "自动修正[" + gridView.getIJ()[0] + "]" + "[" + gridView.getIJ()[1] + "]");
@@ -355,9 +355,9 @@ public class ControllerView extends GridLayout implements GridCallback, PickNumL
     /**
      * Counts only conflicts with non-prompt cells; prompt conflicts are handled by promptConflict.
      */
-    int checkBlankConflictNum(int[][] ints, int[] ints1) {
+    int checkBlankConflictNum(int[][] board, int[] cell) {
         int count = 0;
-        int[][] conflict = SudokuUtils.check(ints, ints1);
+        int[][] conflict = SudokuUtils.check(board, cell);
         for (int i = 0; i < conflict.length; i++) {
             if (conflict[i][0] == -1 && conflict[i][1] == -1) break;
             int index = conflict[i][0] * 9 + conflict[i][1];
@@ -416,10 +416,10 @@ public class ControllerView extends GridLayout implements GridCallback, PickNumL
         }
     }
 
-    void setRadiationColor(int[][] ints) {
+    void setRadiationColor(int[][] cells) {
         Log.d("ControllerView", "setRadiationColor被调用");
-        for (int[] anInt : ints) {
-            int index = anInt[0] * 9 + anInt[1];
+        for (int[] cell : cells) {
+            int index = cell[0] * 9 + cell[1];
             list.get(index).setBackgroundColor(getResources().getColor(R.color.radiation));
         }
     }
@@ -441,7 +441,7 @@ public class ControllerView extends GridLayout implements GridCallback, PickNumL
      */
     public int[][] getMyMatrix() {
         int count = 0;
-        int[][] ints = new int[9][9];
+        int[][] board = new int[9][9];
         int num, index = 0, i = 0, j = 0;
         for (MyGridView grid : list) {
             if (grid.getText().toString().equals("")) {
@@ -457,11 +457,11 @@ public class ControllerView extends GridLayout implements GridCallback, PickNumL
                 i = index / 9;
                 j = index - i * 9;
             }
-            ints[i][j] = num;
+            board[i][j] = num;
             index++;
         }
         if (count == 81) return null;
-        return ints;
+        return board;
     }
 
     public void erase() {
@@ -477,11 +477,11 @@ public class ControllerView extends GridLayout implements GridCallback, PickNumL
         if (hint_count > 0) {
             // The hint digit is read from SudokuUtils.getMatrix() at the selected cell and marked
             // correct without a conflict check; the other cells' flags and the win test follow it.
-            int[][] matrix = SudokuUtils.getMatrix();
+            int[][] solution = SudokuUtils.getMatrix();
             if (currentGrid != null && !list.get(currentIndex).isPrompt) {
                 int i = currentGrid[0];
                 int j = currentGrid[1];
-                int value = matrix[i][j];
+                int value = solution[i][j];
                 list.get(currentIndex).setText(String.valueOf(value));
                 list.get(currentIndex).setBlankCorrect(true);
                 list.get(currentIndex).setPromptCorrect(true);
