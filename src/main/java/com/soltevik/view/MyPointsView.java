@@ -15,8 +15,8 @@ import com.soltevik.R;
 public class MyPointsView extends LinearLayout {
 
     Context mContext;
-    TextView tv1;
-    TextView tv2;
+    TextView dot1;
+    TextView dot2;
     public MyPointsView(Context context) {
         this(context, null);
     }
@@ -24,7 +24,7 @@ public class MyPointsView extends LinearLayout {
     public MyPointsView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mContext = context;
-        // Inflates the layout and finds tv1 and tv2, which setSelectedItem needs; the one-argument
+        // Inflates the layout and finds the two dots, which setSelectedItem needs; the one-argument
         // constructor comes here too.
         inflate(context, R.layout.sudoku_my_points_view,this);
 
@@ -32,8 +32,8 @@ public class MyPointsView extends LinearLayout {
     }
 
     private void initView(){
-        tv1 = findViewById(R.id.tv_1);
-        tv2 = findViewById(R.id.tv_2);
+        dot1 = findViewById(R.id.tv_1);
+        dot2 = findViewById(R.id.tv_2);
     }
 
     public void setSelectedItem(int position){
@@ -42,18 +42,18 @@ public class MyPointsView extends LinearLayout {
             case 0:
                 // Both items are reset to unselected first, so at most one is highlighted.
                 initOther();
-                tv1.setBackground(AppCompatResources.getDrawable(mContext,R.drawable.my_points_item_select));
+                dot1.setBackground(AppCompatResources.getDrawable(mContext,R.drawable.my_points_item_select));
                 break;
             case 1:
                 initOther();
-                tv2.setBackground(AppCompatResources.getDrawable(mContext,R.drawable.my_points_item_select));
+                dot2.setBackground(AppCompatResources.getDrawable(mContext,R.drawable.my_points_item_select));
                 break;
         }
     }
 
     private void initOther(){
-        tv1.setBackground(AppCompatResources.getDrawable(mContext,R.drawable.my_points_item_unselect));
-        tv2.setBackground(AppCompatResources.getDrawable(mContext,R.drawable.my_points_item_unselect));
+        dot1.setBackground(AppCompatResources.getDrawable(mContext,R.drawable.my_points_item_unselect));
+        dot2.setBackground(AppCompatResources.getDrawable(mContext,R.drawable.my_points_item_unselect));
     }
 
 }
