@@ -17,7 +17,7 @@ import com.soltevik.R;
 public class MyActionBar extends ConstraintLayout implements View.OnClickListener {
 
     Context mContext;
-    ImageView tv_actionbar_iv;
+    ImageView iv_back;
     TextView tv_actionbar_title;
     String title;
 
@@ -38,8 +38,8 @@ public class MyActionBar extends ConstraintLayout implements View.OnClickListene
 
     private void initView() {
         tv_actionbar_title = findViewById(R.id.tv_actionbar_title);
-        tv_actionbar_iv = findViewById(R.id.iv_back);
-        tv_actionbar_iv.setOnClickListener(this);
+        iv_back = findViewById(R.id.iv_back);
+        iv_back.setOnClickListener(this);
     }
 
     public MyActionBar(Context context, AttributeSet attrs, int defStyleAttr) {
