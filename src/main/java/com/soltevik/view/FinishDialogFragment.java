@@ -79,7 +79,7 @@ public class FinishDialogFragment extends DialogFragment implements View.OnClick
     }
 
 
-    public void setCallback(DialogCallback callback1){
-        callback= callback1;
+    public void setCallback(DialogCallback callback){
+        this.callback= callback;
     }
 }
