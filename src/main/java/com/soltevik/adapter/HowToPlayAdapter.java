@@ -16,19 +16,19 @@ import java.util.List;
 
 /**
  * Pages for the how-to-play pager. Each page is the same frame layout, and its ConstraintLayout
- * gets the layout at that position in backgrounds.
+ * gets the layout at that position in pageLayouts.
  */
 public class HowToPlayAdapter extends RecyclerView.Adapter<HowToPlayAdapter.HorizontalVpViewHolder> {
 
     private Context mContext;
-    private List<Integer> backgrounds;
+    private List<Integer> pageLayouts;
     public HowToPlayAdapter(Context context) {
         mContext = context;
         // The order of the adds sets the page order. The number of entries is the page count.
-        if (backgrounds == null) {
-            backgrounds = new ArrayList<>();
-            backgrounds.add(R.layout.fragment_sudoku_details1);
-            backgrounds.add(R.layout.fragment_sudoku_details2);
+        if (pageLayouts == null) {
+            pageLayouts = new ArrayList<>();
+            pageLayouts.add(R.layout.fragment_sudoku_details1);
+            pageLayouts.add(R.layout.fragment_sudoku_details2);
         }
     }
 
@@ -45,13 +45,13 @@ public class HowToPlayAdapter extends RecyclerView.Adapter<HowToPlayAdapter.Hori
         // frame is its parent. A holder bound again drops its old page first.
         holder.cl.removeAllViews();
         holder.cl.addView(LayoutInflater.from(mContext)
-                .inflate(backgrounds.get(position), holder.cl, false));
+                .inflate(pageLayouts.get(position), holder.cl, false));
     }
 
     @Override
     public int getItemCount() {
         // A null list yields zero pages.
-        return backgrounds == null ? 0 : backgrounds.size();
+        return pageLayouts == null ? 0 : pageLayouts.size();
     }
 
     static class HorizontalVpViewHolder extends RecyclerView.ViewHolder{
