@@ -47,8 +47,7 @@ public class MyGridView extends androidx.appcompat.widget.AppCompatTextView {
      * Each call returns a new array, so callers can change it without affecting i and j.
      */
     public int[] getIJ() {
-        int[] ij = {i, j};
-        return ij;
+        return new int[]{i, j};
     }
 
     public void setIJ(int i, int j) {
