@@ -68,7 +68,7 @@ public class SpUtils {
         SharedPreferences sp = context.getSharedPreferences("sudoku_setting", Context.MODE_PRIVATE);
         // 86400000 is one day in ms, and convertTime shows exactly this value as "No Record Yet".
         // A stored record equal to it is therefore shown as no record.
-        return sp.getLong("easyRecord" ,86400000);
+        return sp.getLong("easyRecord" , DateUtils.DAY_IN_MILLIS);
     }
     public static void setEasyStart(Context context , int number){
         SharedPreferences sp = context.getSharedPreferences("sudoku_setting", Context.MODE_PRIVATE);
@@ -101,7 +101,7 @@ public class SpUtils {
         SharedPreferences sp = context.getSharedPreferences("sudoku_setting", Context.MODE_PRIVATE);
         // Uses the same one-day sentinel as the easy record; convertTime shows it as "No Record
         // Yet".
-        return sp.getLong("mediumRecord" , 86400000);
+        return sp.getLong("mediumRecord" , DateUtils.DAY_IN_MILLIS);
     }
     public static void setMediumStart(Context context , int number){
         SharedPreferences sp = context.getSharedPreferences("sudoku_setting", Context.MODE_PRIVATE);
@@ -134,7 +134,7 @@ public class SpUtils {
         SharedPreferences sp = context.getSharedPreferences("sudoku_setting", Context.MODE_PRIVATE);
         // Uses the same one-day sentinel as the easy record; convertTime shows it as "No Record
         // Yet".
-        return sp.getLong("hardRecord" , 86400000);
+        return sp.getLong("hardRecord" , DateUtils.DAY_IN_MILLIS);
     }
     public static void setHardStart(Context context , int number){
         SharedPreferences sp = context.getSharedPreferences("sudoku_setting", Context.MODE_PRIVATE);
