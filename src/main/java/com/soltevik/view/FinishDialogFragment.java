@@ -1,6 +1,7 @@
 package com.soltevik.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -45,7 +46,7 @@ public class FinishDialogFragment extends DialogFragment implements View.OnClick
             view = inflater.inflate(R.layout.finish_dialogfragment,container);
         }
         // A transparent window background lets the layout's own shape show.
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCancelable(false);
         return view;
     }
@@ -59,9 +60,9 @@ public class FinishDialogFragment extends DialogFragment implements View.OnClick
     private void initView() {
         if (mContext == null) mContext = requireActivity();
         if (callback == null) callback = requireActivity().findViewById(R.id.gl_matrix);
-        tv_new_game = (TextView) view.findViewById(R.id.tv_new_game);
+        tv_new_game = view.findViewById(R.id.tv_new_game);
         tv_new_game.setOnClickListener(this);
-        tv_restart = (TextView) view.findViewById(R.id.tv_restart);
+        tv_restart = view.findViewById(R.id.tv_restart);
         tv_restart.setOnClickListener(this);
     }
 
@@ -78,7 +79,7 @@ public class FinishDialogFragment extends DialogFragment implements View.OnClick
     }
 
 
-    public void setCallback(DialogCallback callback1){
-        callback= callback1;
+    public void setCallback(DialogCallback callback){
+        this.callback= callback;
     }
 }

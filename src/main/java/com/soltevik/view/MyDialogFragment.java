@@ -1,6 +1,7 @@
 package com.soltevik.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -51,8 +52,8 @@ public class MyDialogFragment extends DialogFragment implements View.OnClickList
             view = inflater.inflate(R.layout.new_dialogfragment, container);
         }
 
-        // ColorDrawable(0) is fully transparent, so only the layout's own drawing shows.
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A fully transparent window background, so only the layout's own drawing shows.
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return view;
     }
 
@@ -67,16 +68,16 @@ public class MyDialogFragment extends DialogFragment implements View.OnClickList
         if (mContext == null) mContext = requireActivity();
         if (callback == null) callback = requireActivity().findViewById(R.id.gl_matrix);
 
-        ll_sudoku_difficulty_easy = (LinearLayout) view.findViewById(R.id.ll_sudoku_difficulty_easy);
+        ll_sudoku_difficulty_easy = view.findViewById(R.id.ll_sudoku_difficulty_easy);
         ll_sudoku_difficulty_easy.setOnClickListener(this);
 
-        ll_sudoku_difficulty_medium = (LinearLayout) view.findViewById(R.id.ll_sudoku_difficulty_medium);
+        ll_sudoku_difficulty_medium = view.findViewById(R.id.ll_sudoku_difficulty_medium);
         ll_sudoku_difficulty_medium.setOnClickListener(this);
 
-        ll_sudoku_difficulty_hard = (LinearLayout) view.findViewById(R.id.ll_sudoku_difficulty_hard);
+        ll_sudoku_difficulty_hard = view.findViewById(R.id.ll_sudoku_difficulty_hard);
         ll_sudoku_difficulty_hard.setOnClickListener(this);
 
-        ll_sudoku_restart = (LinearLayout) view.findViewById(R.id.ll_sudoku_restart);
+        ll_sudoku_restart = view.findViewById(R.id.ll_sudoku_restart);
         ll_sudoku_restart.setOnClickListener(this);
     }
 
